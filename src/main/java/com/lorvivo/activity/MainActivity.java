@@ -121,6 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         arrayListSlideMenu.add(new MenuData(context.getResources().getString(R.string.transportation_title), R.drawable.menu_transportation, context.getResources().getColor(R.color.transportation)));
         arrayListSlideMenu.add(new MenuData(context.getResources().getString(R.string.DailyQuotes), R.drawable.menu_daily_quotes, context.getResources().getColor(R.color.theme)));
         arrayListSlideMenu.add(new MenuData(context.getResources().getString(R.string.social_title), R.drawable.menu_social, context.getResources().getColor(R.color.Media)));
+        arrayListSlideMenu.add(new MenuData(context.getResources().getString(R.string.suggestion_menu), R.drawable.mail, context.getResources().getColor(R.color.theme)));
         arrayListSlideMenu.add(new MenuData(context.getResources().getString(R.string.logout), R.drawable.logout, context.getResources().getColor(R.color.Logout)));
 
         arrayListBottomDashboard.clear();
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long l) {
                 // Positions must follow the order of arrayListSlideMenu built in initialize.
                 // Adding, removing or reordering an entry there means renumbering these branches;
-                // 13 is logout.
+                // 14 is logout.
                 if (position == 0) {
                     Utility.gotoNext(context, DailyAttendanceActivity.class);
                 } else if (position == 1) {
@@ -343,6 +344,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else if (position == 12) {
                     Utility.gotoNext(context, SocialActivity.class);
                 } else if (position == 13) {
+                    Utility.gotoNext(context, SuggestionActivity.class);
+                } else if (position == 14) {
                     // The network is checked before the confirm dialog and again when Yes is
                     // pressed, since it can drop in between.
                     if (Utility.isNetworkAvailable(context)) {
@@ -361,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Positions follow arrayListBottomDashboard, which is the slide menu minus its
-                // first four entries and logout.
+                // first four entries, suggestion and logout.
                 if (position == 0) {
                     Utility.gotoNext(context, CircularsActivity.class);
                 } else if (position == 1) {

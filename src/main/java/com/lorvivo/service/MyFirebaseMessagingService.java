@@ -40,6 +40,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationUtils notificationUtils;
 
     @Override
+    public void onNewToken(String token) {
+        // MainActivity and logout read the push token from here.
+        getSharedPreferences("ah_firebase", MODE_PRIVATE).edit().putString("regId", token).apply();
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage message) {
         Log.e(TAG, "****From: " + message.getFrom());
         Log.e(TAG, "****isAppIsInBackground: " + NotificationUtils.isAppIsInBackground(getApplicationContext()));
