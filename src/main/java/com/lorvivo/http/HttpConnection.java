@@ -154,7 +154,7 @@ public class HttpConnection implements Runnable {
                   for (int i = 0; i < value.length; ++i) {
                       nameValuePairs.add(new BasicNameValuePair(key[i], value[i]));
                   }
-                  post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                  post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                   post.setHeader("Auth-Key", auth);
                   post.setHeader("Client-Service", client);
                   response = httpClient.execute(post);
