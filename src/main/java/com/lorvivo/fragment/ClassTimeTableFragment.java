@@ -69,6 +69,8 @@ public class ClassTimeTableFragment extends Fragment {
     }
 
     private void setData() {
+        // The pager makes a kept page's view again when it comes back: start from an empty list.
+        timetables.clear();
         try {
             for (int i = 0; i < periods.length(); i++) {
                 JSONObject period = periods.getJSONObject(i);
