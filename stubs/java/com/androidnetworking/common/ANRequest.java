@@ -42,7 +42,6 @@ public class ANRequest {
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
         EXECUTOR.execute(() -> {
             String text = null;
-            int code = 0;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod(method);
@@ -55,14 +54,14 @@ public class ANRequest {
                         out.write(formBody().getBytes("UTF-8"));
                     }
                 }
-                code = connection.getResponseCode();
+                int code = connection.getResponseCode();
                 text = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
                 if (code / 100 != 2)
                     throw new IOException("HTTP " + code);
                 JSONObject json = new JSONObject(text);
                 onMain(() -> listener.onResponse(json));
             } catch (Exception e) {
-                ANError error = new ANError(e, text, code);
+                ANError error = new ANError(e, text);
                 onMain(() -> listener.onError(error));
             }
         });

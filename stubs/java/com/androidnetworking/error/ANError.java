@@ -2,25 +2,18 @@
 package com.androidnetworking.error;
 
 /**
- * A failed request: errorCode is the HTTP status (0 when no reply came) and errorBody the reply's
- * text (null when no reply came).
+ * A failed request: errorBody is the reply's text (null when no reply came).
  */
 public class ANError extends Exception {
 
     private final String errorBody;
-    private final int errorCode;
 
-    public ANError(Throwable cause, String errorBody, int errorCode) {
+    public ANError(Throwable cause, String errorBody) {
         super(cause);
         this.errorBody = errorBody;
-        this.errorCode = errorCode;
     }
 
     public String getErrorBody() {
         return errorBody;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -11,16 +11,8 @@ import android.widget.FrameLayout;
  */
 public class ShadowView extends FrameLayout {
 
-    public ShadowView(Context context) {
-        super(context);
-    }
-
     public ShadowView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ShadowView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {

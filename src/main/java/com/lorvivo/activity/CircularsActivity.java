@@ -140,7 +140,7 @@ public class CircularsActivity extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     cricularAdapter.notifyDataSetChanged();
-                    // Re-applies text typed while loading to the new rows.
+                    // Re-applies search text restored on re-creation to the new rows.
                     if (edt_search.length() > 0)
                         cricularAdapter.getFilter().filter(edt_search.getText());
                     txt_no_data.setVisibility(circulars.isEmpty() ? View.VISIBLE : View.GONE);

@@ -109,7 +109,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         for (int j = 0; j < images.length(); j++) {
                             gallerySubs.add(new GallerySub(images.getJSONObject(j).getString("url")));
                         }
-                        galleries.add(new Gallery(album.getString("id"), album.getString("title"), gallerySubs));
+                        galleries.add(new Gallery(album.getString("title"), gallerySubs));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,8 +26,7 @@ public class HomeWorkCoreDetailActivity extends BaseActivity implements View.OnC
     AppPrefrece appPrefrece;
     Event homework;
     ImageView imgv_back, imgv_photo;
-    LinearLayout ll_given_by;
-    TextView txt_title, txt_title_main, txt_date, txt_gvnby_value, txt_desc_value;
+    TextView txt_title, txt_title_main, txt_date, txt_desc_value;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,11 +55,9 @@ public class HomeWorkCoreDetailActivity extends BaseActivity implements View.OnC
     private void setView() {
         imgv_back = (ImageView) findViewById(R.id.imgv_back);
         imgv_photo = (ImageView) findViewById(R.id.imgv_photo);
-        ll_given_by = (LinearLayout) findViewById(R.id.ll_given_by);
         txt_title = (TextView) findViewById(R.id.txt_title);
         txt_title_main = (TextView) findViewById(R.id.txt_title_main);
         txt_date = (TextView) findViewById(R.id.txt_date);
-        txt_gvnby_value = (TextView) findViewById(R.id.txt_gvnby_value);
         txt_desc_value = (TextView) findViewById(R.id.txt_desc_value);
     }
 
@@ -70,9 +66,6 @@ public class HomeWorkCoreDetailActivity extends BaseActivity implements View.OnC
         txt_title_main.setText(homework.getTitle());
         txt_date.setText(Utility.setDateMainFormate(homework.getStartDate()));
         txt_desc_value.setText(homework.getDescription());
-        // The homework tabs pass no teacher, so the row shows only when one is given.
-        txt_gvnby_value.setText(homework.getCreatedBy());
-        ll_given_by.setVisibility(homework.getCreatedBy().equals("") ? View.GONE : View.VISIBLE);
         if (homework.getImage().equals("")) {
             imgv_photo.setVisibility(View.GONE);
         } else {

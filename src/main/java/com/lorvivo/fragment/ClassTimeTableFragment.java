@@ -69,7 +69,7 @@ public class ClassTimeTableFragment extends Fragment {
     }
 
     private void setData() {
-        // The pager makes a kept page's view again when it comes back: start from an empty list.
+        // ClassTimetableActivity hands back this same fragment, so onCreate can run again: start empty.
         timetables.clear();
         try {
             for (int i = 0; i < periods.length(); i++) {

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One exam's results, a row per subject. The exam object holds "examname" (the tab title) and
+ * One exam's results, a row per subject. The exam object holds "examname": [{"name"}] (the tab title) and
  * "subjects": [{"subject", "marks", "total_marks"}].
  */
 @SuppressLint("ValidFragment")

@@ -4,22 +4,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One album: its id, title and pictures.
+ * One album: its title and pictures.
  */
 public class Gallery implements Serializable {
 
-    String id;
     String title;
     ArrayList<GallerySub> gallerySubs;
 
-    public Gallery(String id, String title, ArrayList<GallerySub> gallerySubs) {
-        this.id = id;
+    public Gallery(String title, ArrayList<GallerySub> gallerySubs) {
         this.title = title;
         this.gallerySubs = gallerySubs;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getTitle() {
