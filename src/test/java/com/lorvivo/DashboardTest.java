@@ -1,6 +1,8 @@
 package com.lorvivo;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -92,8 +94,11 @@ public class DashboardTest extends AppTestBase {
     public void dashboardShowsChildAndOpensScreens() throws Exception {
         String photo = "http://localhost:" + port() + "/media/student_103.png";
         ImageLoader.getInstance().clearMemoryCache();
+        context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().putString("regId", "token-7").commit();
         MainActivity main = dashboard("103", "103");
         waitForName(main, "Mehta\nKabir");
+        // The push token is not put where other apps can read it.
+        assertFalse(((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
         waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(photo, ImageLoader.getInstance().getMemoryCache()).isEmpty());
 
         GridView grid = main.findViewById(R.id.grdv_bottom);

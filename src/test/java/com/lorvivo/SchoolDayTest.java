@@ -23,12 +23,18 @@ import com.lorvivo.server.SchoolServer;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +155,27 @@ public class SchoolDayTest extends AppTestBase {
         Intent doc = nextScreen(note);
         assertEquals(OpenDocActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals(file.getPath(), doc.getStringExtra("data"));
+    }
+
+    @Test
+    public void brokenDownloadLeavesNoFileSoTheNoteOffersItAgain() throws Exception {
+        // A server that sends the first part of the attachment, then drops the connection.
+        try (ServerSocket drops = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = drops.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n"
+                            + new String(new char[4096]).replace('\0', 'x') + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            String note = new JSONObject().put("id", "9").put("note_media", "http://localhost:" + drops.getLocalPort() + "/media/note_9.png").toString();
+            Activity screen = Robolectric.buildActivity(NoteDetailActivity.class, new Intent(context, NoteDetailActivity.class).putExtra("data", note)).setup().get();
+            screen.findViewById(R.id.txt_open).performClick();
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error"));
+            Activity again = Robolectric.buildActivity(NoteDetailActivity.class, new Intent(context, NoteDetailActivity.class).putExtra("data", note)).setup().get();
+            assertEquals("Download", text(again, R.id.txt_open));
+        }
     }
 
     @Test

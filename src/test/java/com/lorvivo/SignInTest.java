@@ -2,7 +2,9 @@ package com.lorvivo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,7 +120,7 @@ public class SignInTest extends AppTestBase {
         LoginActivity login = open(LoginActivity.class);
         EditText number = login.findViewById(R.id.edt_phone_num);
         for (String[] c : new String[][]{{"", context.getString(R.string.enter_mobile)},
-                {"98765", context.getString(R.string.enter_valid_mobile)}}) {
+                {"987654321 ", context.getString(R.string.enter_valid_mobile)}}) {
             number.setText(c[0]);
             login.findViewById(R.id.txt_sign_in).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -156,5 +158,18 @@ public class SignInTest extends AppTestBase {
         assertFalse(prefs.getLogin());
         TextView name = main.findViewById(R.id.txt_stud_name);
         waitFor(() -> name.getText().toString().equals("Shah\nDiya"));
+    }
+
+    @Test
+    public void studentListTryAgainLoadsEachChildOnce() throws Exception {
+        // 999 is no student of the school: its profile request brings no profile, after 101's came.
+        new AppPrefrece(context).setMultiStudId("101,999");
+        StudentListActivity list = open(StudentListActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.try_again_server), ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
+        failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(1, ((ListView) list.findViewById(R.id.lst_student)).getAdapter().getCount());
     }
 }

@@ -95,8 +95,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setData() {
-        ImageLoader.getInstance().displayImage("drawable://2131165332", imgv_logo,displayImageOptionsLogo);
-        ImageLoader.getInstance().displayImage("drawable://2131165392", imgv_back,displayImageOptionsPageBag);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.epupils_icon, imgv_logo,displayImageOptionsLogo);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.page_bag, imgv_back,displayImageOptionsPageBag);
         if(appPrefrece.getIsGujrati()){
             switch_compat.setChecked(true);
         }else{
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String err = "";
         if (edt_phone_num.getText().toString().trim().isEmpty())
             err = err + "\n" + context.getString(R.string.enter_mobile);
-        else if (edt_phone_num.getText().toString().length() < 10)
+        else if (edt_phone_num.getText().toString().trim().length() < 10)
             err = err + "\n" + context.getString(R.string.enter_valid_mobile);
         if (err.equals("")) {
             // Exactly this number skips the OTP request and opens the verification screen

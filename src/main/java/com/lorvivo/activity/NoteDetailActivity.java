@@ -129,7 +129,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             File file = new File(Utility.getAppPath() + "/Notes/" + Utility.getFileNameFromUrl(jsonObject.getString("note_media")));
             // The button text also records state, because onClick compares it with
             // R.string.dowenload. If the file is absent and checkAndRequestPermissions returns
-            // false, the text keeps its layout value, and a tap then goes to viewFile.
+            // false, the text keeps its layout value, which is that download label too.
             if (file.exists()) {
                 txt_open.setText(context.getResources().getString(R.string.View));
             } else if (Utility.checkAndRequestPermissions(context)) {
@@ -293,6 +293,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            // The file being written; set back to null once the whole body is in it.
+            File partial = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -312,8 +314,9 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                output = new FileOutputStream(Utility.getAppPath() + "/Notes/"
+                partial = new File(Utility.getAppPath() + "/Notes/"
                         + Utility.getFileNameFromUrl(sUrl[0]));
+                output = new FileOutputStream(partial);
                 byte data[] = new byte[4096];
                 long total = 0;
                 int count;
@@ -329,6 +332,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                partial = null;
             } catch (Exception e) {
                 // Any exception, including a bad URL or a write failure, becomes the result string
                 // shown to the user.
@@ -342,6 +346,10 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                         input.close();
                 } catch (IOException ignored) {
                 }
+                // A cancelled or failed download leaves no part of the file behind, so the next
+                // open offers the download again.
+                if (partial != null)
+                    partial.delete();
                 if (connection != null)
                     connection.disconnect();
             }

@@ -86,8 +86,8 @@ public class SplashActivity extends BaseActivity {
             }
         }
 
-        ImageLoader.getInstance().displayImage("drawable://2131165332", imgv_logo, displayImageOptions);
-        ImageLoader.getInstance().displayImage("drawable://2131165392", imgv_back, displayImageOptionsPageBack);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.epupils_icon, imgv_logo, displayImageOptions);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.page_bag, imgv_back, displayImageOptionsPageBack);
 
         new Handler().postDelayed(new Runnable() {
 

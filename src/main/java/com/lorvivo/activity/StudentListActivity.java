@@ -109,6 +109,8 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getStudentList(){
+        // A retry starts again at the first id, so the students loaded before are dropped first.
+        arrayList.clear();
         getUserProfile(0);
     }
 
@@ -128,8 +130,8 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                     appPrefrece.setProfile(array.getJSONObject(0));
                     JSONObject object = array.getJSONObject(0);
                     // getString throws JSONException if any key is absent. The catch below then
-                    // closes the dialog and ends the chain with no retry prompt. studentId fills
-                    // two constructor slots.
+                    // closes the dialog and offers try again. studentId fills two constructor
+                    // slots.
                     arrayList.add(new StudentListData(""+object.getString("studentId"),""+object.getString("photo"),""+object.getString("surname"),"" +
                             ""+object.getString("name"),""+object.getString("gr_number"),""+object.getString("roll_number"),""+object.getString("date_of_birth"),"" +
                             ""+object.getString("class"),""+object.getString("gender"),""+object.getString("cast"),""+object.getString("father_name"),""+object.getString("mother_name"),""+object.getString("address"),""+object.getString("user_id"),""+object.getString("transportation_id"),
@@ -149,11 +151,12 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                         // added, so nothing shows until the last request returns.
                         studentListAdapter.notifyDataSetChanged();
                         appPrefrece.setMultipleProfile(new Gson().toJson(arrayList));
+                        Utility.dismissProgressDialog(pd);
                     }
-                    Utility.dismissProgressDialog(pd);
                 } catch (JSONException e) {
                     Utility.dismissProgressDialog(pd);
                     e.printStackTrace();
+                    errDialogTryAgain(0, false);
                 }
             }
 
