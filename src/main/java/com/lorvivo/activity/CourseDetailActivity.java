@@ -199,6 +199,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     }catch (JSONException e) {
                         e.printStackTrace();
                         Utility.dismissProgressDialog(pd);
+                        errDialogTryAgain(0, false);
                     }
 
                 }

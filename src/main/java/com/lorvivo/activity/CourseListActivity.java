@@ -149,6 +149,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                     }catch (JSONException e) {
                         e.printStackTrace();
                         Utility.dismissProgressDialog(pd);
+                        errDialogTryAgain(0, false);
                     }
 
                 }

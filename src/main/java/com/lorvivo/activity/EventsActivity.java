@@ -153,19 +153,18 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
         apiServer.getEvents(new APIResponseArray() {
             @Override
             public void onSuccessArray(JSONArray jsonArray) {
-                // Each element has its own try, so one bad element is skipped silently. Because
-                // dtEvent is filled before the Event is built, a bad field after event_startdate
-                // still dots that day with no event listed.
+                // Each element has its own try, so one bad element is skipped. Its day is dotted
+                // only once its Event is built, so no day is dotted without an event.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject data = jsonArray.getJSONObject(i);
                         calendar.setTime(Utility.inputFormate1.parse(data.getString("event_startdate")));
-                        dtEvent.add(CalendarDay.from(calendar));
                         // Start and end dates are reformatted for display only; matching uses the
                         // CalendarDay stored last.
                         events.add(new Event(""+data.getString("id"), ""+data.getString("title"), ""+data.getString("description"), ""+Utility.setDateMainFormate(data.getString("event_startdate")), ""+data.getString("event_starttime"), ""+Utility.setDateMainFormate(data.getString("event_enddate")), ""+data.getString("event_endtime"), data.getString("event_photo") + "", ""+data.getString("createdBy"), CalendarDay.from(calendar)));
+                        dtEvent.add(CalendarDay.from(calendar));
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
                     }
                 }
                 // events and dtEvent are only appended to, and each success adds another

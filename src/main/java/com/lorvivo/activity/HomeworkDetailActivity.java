@@ -149,6 +149,8 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
 
 
     private void getHomeworkList() {
+        // Clear the list first so a retry does not append duplicate rows.
+        homeworkArrayList.clear();
         pd=Utility.showProgressDialog(context);
         try {
             apiServer.getHomeworkList(new APIResponseArray() {
@@ -163,7 +165,8 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
                             JSONObject jsonObject=jsonArray.getJSONObject(i);
 
                             // The shared calendar is reset for every row. A "start" value that
-                            // fails to parse ends the loop, and the pager is then never set up.
+                            // fails to parse ends the loop and offers try again instead of the
+                            // pager.
                             calendar.setTime(Utility.inputFormate1.parse(jsonObject.getString("start")));
                             CalendarDay calendarDay=CalendarDay.from(calendar);
 
@@ -188,9 +191,11 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
                     } catch (JSONException e) {
                         Utility.dismissProgressDialog(pd);
                         e.printStackTrace();
+                        errDialogTryAgain(0,false);
                     } catch (ParseException e) {
                         Utility.dismissProgressDialog(pd);
                         e.printStackTrace();
+                        errDialogTryAgain(0,false);
                     }
 
                 }

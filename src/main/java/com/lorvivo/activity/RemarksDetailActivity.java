@@ -108,6 +108,8 @@ public class RemarksDetailActivity extends BaseActivity implements View.OnClickL
             jsonObject = new JSONObject(remark.getJsonObject());
         } catch (Exception e) {
             e.printStackTrace();
+            // Without the student's JSON, the student's fields below stay empty.
+            jsonObject = new JSONObject();
         }
         imgv_next.setVisibility(View.GONE);
         if (is_apprivation) {

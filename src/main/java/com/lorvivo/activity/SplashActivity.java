@@ -27,6 +27,8 @@ public class SplashActivity extends BaseActivity {
     APIServer apiServer;
     AppPrefrece appPrefrece;
     private static int SPLASH_TIME_OUT = 2000;
+    // Holds the delayed start of the next screen, so that leaving the splash can call it off.
+    Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,7 @@ public class SplashActivity extends BaseActivity {
         ImageLoader.getInstance().displayImage("drawable://" + R.drawable.epupils_icon, imgv_logo, displayImageOptions);
         ImageLoader.getInstance().displayImage("drawable://" + R.drawable.page_bag, imgv_back, displayImageOptionsPageBack);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -127,6 +129,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setLitionar() {

@@ -103,7 +103,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(String message) {
                 Utility.dismissProgressDialog(pd);
-
+                Utility.errDialog(context.getResources().getString(R.string.try_again_server), context);
             }
         },appPrefrece.getUserId(),edt_title.getText().toString().trim(),edt_description.getText().toString().trim());
     }

@@ -91,6 +91,9 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
      * each tab receives a fully filled list.
      */
     private void remarkApiCall() {
+        // Clear the lists first so a retry does not append duplicate remarks.
+        remarksDataComple.clear();
+        remarksDataAppre.clear();
         pd = Utility.showProgressDialog(context);
         apiServer.getRemarks(new APIResponseArray() {
             @Override
@@ -116,6 +119,7 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Utility.dismissProgressDialog(pd);
+                    errDialogTryAgain(0, false);
                 }
                 Utility.dismissProgressDialog(pd);
             }
