@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +63,19 @@ public class SchoolDayTest extends AppTestBase {
         calendar.goToPrevious();
         settle();
         assertEquals("a month without records", asList("0", "0", "0"), counts(screen));
+    }
+
+    @Test
+    public void attendanceCountsOnAPhoneInGujarati() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("gu", "IN"));
+        try {
+            Activity screen = follow(tap(dashboard("101"), R.id.ll_attendance), DailyAttendanceActivity.class);
+            waitFor(() -> text(screen, R.id.txt_tot_day).equals("19"));
+            assertEquals(asList("11", "1", "0"), counts(screen));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +140,7 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        Intent i = new Intent(context, MainActivity.class);
+        Intent i = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(i);
         ((Activity) context).finish();
         ((Activity) context).overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -174,12 +175,12 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
 
     /**
      * Shows the counts for the month entry whose key equals "<month name>,<year>", compared
-     * case-insensitively. getMonths() is indexed from January = 0 and uses the device locale, so
-     * for the sixth month the key is "June," plus the four-digit year. Server keys in another
-     * language never match.
+     * case-insensitively. getMonths() is indexed from January = 0 and gives the English names the
+     * server's keys use, whatever the device's language, so for the sixth month the key is
+     * "June," plus the four-digit year.
      */
     public void setTotalData(CalendarDay date) {
-        DateFormatSymbols dfs = new DateFormatSymbols();
+        DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
         String[] months = dfs.getMonths();
         String className = months[date.getMonth()];
         Log.e("Tag -> ", "month -> " + className + "," + date.getYear());

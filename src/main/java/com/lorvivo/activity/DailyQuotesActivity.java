@@ -93,7 +93,7 @@ public class DailyQuotesActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Also reached from a notification, so back always goes to the dashboard.
-        startActivity(new Intent(context, MainActivity.class));
+        startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }

@@ -236,11 +236,12 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 context.startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
             } else {
-                // Non-image documents go through the Google Docs viewer
+                // Non-image documents go through the Google Docs viewer, shown in place of the note
                 WebView webView = new WebView(context);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setSupportZoom(true);
                 webView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + jsonObject.getString("note_media"));
+                setContentView(webView);
             }
         } catch (JSONException e) {
             e.printStackTrace();

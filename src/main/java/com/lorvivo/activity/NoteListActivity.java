@@ -170,9 +170,9 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        // Back always starts MainActivity and finishes this screen instead of returning to
-        // whatever was below it.
-        Intent intent = new Intent(context, MainActivity.class);
+        // Back always opens MainActivity and finishes this screen; a dashboard below is brought
+        // back rather than a second one stacked on it.
+        Intent intent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);

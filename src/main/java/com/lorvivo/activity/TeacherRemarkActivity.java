@@ -196,9 +196,9 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // Back always opens MainActivity and closes this screen instead of returning to the
-        // previous one.
-        startActivity(new Intent(context, MainActivity.class));
+        // Back always opens MainActivity and closes this screen; a dashboard below is brought
+        // back rather than a second one stacked on it.
+        startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }
