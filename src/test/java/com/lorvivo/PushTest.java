@@ -1,6 +1,7 @@
 package com.lorvivo;
 
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorvivo.activity.CircularsActivity;
 import com.lorvivo.activity.LoginActivity;
@@ -16,13 +18,17 @@ import com.lorvivo.activity.MainActivity;
 import com.lorvivo.activity.VerifyOtpActivity;
 import com.lorvivo.server.SchoolServer;
 import com.lorvivo.service.MyFirebaseMessagingService;
+import com.lorvivo.service.TempMyFirebaseMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,27 +36,67 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest extends AppTestBase {
 
     private MyFirebaseMessagingService service() {
-        return Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        return service(MyFirebaseMessagingService.class);
     }
 
-    private static RemoteMessage message(String noticode) {
+    private static <T extends Service> T service(Class<T> type) {
+        return Robolectric.buildService(type).create().get();
+    }
+
+    /** A push with this body and these data pairs (key, value, ...). */
+    private static RemoteMessage message(String body, String... data) {
         Bundle bundle = new Bundle();
         bundle.putString("from", "school");
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.title", "Greenfield Academy");
-        bundle.putString("gcm.n.body", "Winter vacation");
-        bundle.putString("noticode", noticode);
+        bundle.putString("gcm.n.body", body);
+        for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
         return new RemoteMessage(bundle);
+    }
+
+    private List<Notification> posted() {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
     public void pushPostsNotificationThatOpensItsScreen() {
-        service().onMessageReceived(message("3"));
-        List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        service().onMessageReceived(message("Winter vacation", "noticode", "3"));
+        List<Notification> posted = posted();
         assertEquals(1, posted.size());
         Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(CircularsActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Winter vacation", opens.getStringExtra("message"));
+    }
+
+    @Test
+    public void dataWithSpacesAndCommasPostsNotification() {
+        RemoteMessage push = message("Winter vacation", "noticode", "3", "title", "Winter vacation, from Monday");
+        service().onMessageReceived(push);
+        service(TempMyFirebaseMessagingService.class).onMessageReceived(push);
+        assertEquals(2, posted().size());
+    }
+
+    @Test
+    public void twoPushesForOneScreenEachOpenWithTheirOwnMessage() throws Exception {
+        for (Class<? extends FirebaseMessagingService> type : asList(MyFirebaseMessagingService.class, TempMyFirebaseMessagingService.class)) {
+            service(type).onMessageReceived(message("Winter vacation", "noticode", "3"));
+            Thread.sleep(2); // a moment apart
+            service(type).onMessageReceived(message("Parents meeting", "noticode", "3"));
+            Thread.sleep(2);
+        }
+        List<String> opened = new ArrayList<>();
+        for (Notification notification : posted()) opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("message"));
+        Collections.sort(opened);
+        assertEquals(asList("Parents meeting", "Parents meeting", "Winter vacation", "Winter vacation"), opened);
+    }
+
+    @Test
+    public void tempServiceHandlesAPushOnAWorkerThread() throws Exception {
+        TempMyFirebaseMessagingService service = service(TempMyFirebaseMessagingService.class);
+        Thread worker = new Thread(() -> service.onMessageReceived(message("Winter vacation", "noticode", "3")));
+        worker.start();
+        worker.join();
+        assertEquals(1, posted().size());
     }
 
     @Test

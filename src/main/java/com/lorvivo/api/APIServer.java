@@ -718,14 +718,14 @@ public class APIServer {
 
     /**
      * Parses the handler payload's text as one JSON object. If it does not parse, the stack trace
-     * is printed and neither onSuccess nor onFailure runs, so the caller gets no callback at all
-     * for that request.
+     * is printed and onFailure gets the parse exception's toString(), as in getErrorListener.
      */
     public void getSuccessListener(Message msg, APIResponse responselistener) {
         try {
             responselistener.onSuccess(new JSONObject(msg.obj.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
+            responselistener.onFailure(e.toString());
         }
     }
 
@@ -741,7 +741,7 @@ public class APIServer {
 
     /**
      * Same as getSuccessListener but for a top-level JSON array. An object body fails to parse
-     * here and, likewise, no callback runs.
+     * here and, likewise, goes to onFailureArray.
      */
     public void getSuccessArrayListener(Message msg, APIResponseArray responseArraylistener) {
         try {
@@ -749,6 +749,7 @@ public class APIServer {
             responseArraylistener.onSuccessArray(jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
+            responseArraylistener.onFailureArray(e.toString());
         }
 
     }

@@ -187,7 +187,9 @@ public class HttpConnection implements Runnable {
           handler.sendMessage(Message.obtain(handler, DID_ERROR, e));
       }
 
-      // Reached after success or error alike, so the manager always hears of completion.
+      // Reached after success or error alike: this request's client is shut down, which closes its
+      // sockets, and the manager always hears of completion.
+      httpClient.getConnectionManager().shutdown();
       ConnectionManager.getInstance().didComplete(this);
  }
 
@@ -200,6 +202,7 @@ public class HttpConnection implements Runnable {
             // Line breaks are dropped, so "a\nb" arrives as "ab".
             result += line;
       }
+      reader.close();
 
       Message message = Message.obtain(handler, DID_SUCCEED, result);
       handler.sendMessage(message);

@@ -19,6 +19,7 @@ import com.lorvivo.activity.DailyAttendanceActivity;
 import com.lorvivo.activity.DailyQuotesActivity;
 import com.lorvivo.activity.EventsActivity;
 import com.lorvivo.activity.HomeworkActivity;
+import com.lorvivo.activity.MainActivity;
 import com.lorvivo.activity.NoteListActivity;
 import com.lorvivo.activity.TeacherRemarkActivity;
 import com.lorvivo.global.GlobalAppConfiguration;
@@ -60,20 +61,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // follows. handleNotification later replaces it with the data JSON.
             GlobalAppConfiguration.NotiData = message.getFrom() + " : " + message.getNotification().getBody();
             // Only messages with a data payload post a notification. Any exception while parsing
-            // or posting is swallowed, so that message shows nothing.
+            // or posting is logged, and that message shows nothing.
             if (message.getData().size() > 0) {
                 try {
-                    json = new JSONObject(message.getData().toString());
+                    json = new JSONObject(message.getData());
                     handleNotification(message
                             .getNotification().getBody(), json);
                 } catch (Exception e) {
+                    Log.e(TAG, "****Exception: " + e.getMessage());
                 }
             }
         }
     }
 
     private void handleNotification(String message, JSONObject jsonObject) {
-        Intent intent = null;
+        // Any other, missing or non-integer noticode opens the dashboard, as the splash does.
+        Intent intent = new Intent(this.getApplicationContext(), MainActivity.class);
         try {
             GlobalAppConfiguration.NotiData = jsonObject.toString();
             // noticode picks the screen: 1 homework, 2 attendance, 3 circulars, 4 teacher remark,
@@ -100,9 +103,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
+        // The id is epoch milliseconds. It is also the request code, so each notification keeps
+        // its own pending intent and extras. For example, 1,700,000,000,000 ms gives id
+        // 1,700,000,000,000 % 2,147,483,647 = 1,340,435,223.
+        int id = (int) (new Date().getTime() % Integer.MAX_VALUE);
+
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
         // With FLAG_ONE_SHOT the pending intent can be sent only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity( this.getApplicationContext(), 0, intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity( this.getApplicationContext(), id, intent,PendingIntent.FLAG_ONE_SHOT);
         Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/raw/notification");
         Notification notification = mBuilder.setTicker("Greenfield Academy").setAutoCancel(true)
                 .setContentTitle("Greenfield Academy")
@@ -112,11 +120,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.epupils_icon))
                 .setContentText(message)
                 .build();
-
-        // The id is epoch seconds, so two notifications in the same second share an id and the
-        // later one replaces the earlier. For example, 1,700,000,000,000 ms gives 1,700,000,000.
-        // That is below 2,147,483,647, so the modulo leaves it unchanged.
-        int id = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
 
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -20,6 +22,7 @@ import com.lorvivo.activity.DailyAttendanceActivity;
 import com.lorvivo.activity.DailyQuotesActivity;
 import com.lorvivo.activity.EventsActivity;
 import com.lorvivo.activity.HomeworkActivity;
+import com.lorvivo.activity.MainActivity;
 import com.lorvivo.activity.TeacherRemarkActivity;
 import com.lorvivo.global.GlobalAppConfiguration;
 import com.lorvivo.notification.NotificationUtils;
@@ -30,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Logs each step and toasts the sender. It maps noticode 1 to 6 only and never overwrites NotiData
- * with the data JSON.
+ * Logs each step and toasts the sender. It maps noticode 1 to 6 to their screens, any other to the
+ * dashboard, and never overwrites NotiData with the data JSON.
  */
 public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -45,8 +48,14 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "****From: " + message.getFrom());
         Log.e(TAG, "****isAppIsInBackground: " + NotificationUtils.isAppIsInBackground(getApplicationContext()));
 
-        // Shows the sender as a long toast on every message, before any other checks.
-        Toast.makeText(getApplicationContext(), message.getFrom(), Toast.LENGTH_LONG).show();
+        // Shows the sender as a long toast on every message, before any other checks. Messages
+        // arrive on a worker thread without a looper, so the toast is shown from the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), message.getFrom(), Toast.LENGTH_LONG).show();
+            }
+        });
 
         if (message == null)
             return;
@@ -63,7 +72,7 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
             // is written.
             if (message.getData().size() > 0) {
                 try {
-                    json = new JSONObject(message.getData().toString());
+                    json = new JSONObject(message.getData());
 
                     Log.e(TAG, "****Data Payload json : " + message.getData().toString());
                     handleNotification(message
@@ -80,7 +89,8 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void handleNotification(String message,JSONObject jsonObject) {
-        Intent intent=null;
+        // Any other, missing or non-integer noticode opens the dashboard, as the splash does.
+        Intent intent = new Intent(this.getApplicationContext(), MainActivity.class);
         try {
              // noticode picks the screen: 1 homework, 2 attendance, 3 circulars, 4 teacher remark,
              // 5 events, 6 quotes. A missing or non-integer noticode throws JSONException, which
@@ -104,9 +114,14 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
+        // The id is epoch milliseconds. It is also the request code, so each notification keeps
+        // its own pending intent and extras. For example, 1,700,000,000,000 ms gives id
+        // 1,700,000,000,000 % 2,147,483,647 = 1,340,435,223.
+        int id = (int) (new Date().getTime() % Integer.MAX_VALUE);
+
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
         // With FLAG_ONE_SHOT the pending intent can be sent only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity( this.getApplicationContext(), 0, intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity( this.getApplicationContext(), id, intent,PendingIntent.FLAG_ONE_SHOT);
         Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/raw/notification");
         Notification notification = mBuilder.setTicker("Greenfield").setAutoCancel(true)
                 .setContentTitle("Greenfield")
@@ -116,10 +131,6 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.epupils_icon))
                 .setContentText(message)
                 .build();
-
-        // The id is epoch seconds, so notifications posted within the same second replace each
-        // other. For example, 1,700,000,000,000 ms gives id 1,700,000,000.
-        int id = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
 
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
