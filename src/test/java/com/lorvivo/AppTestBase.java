@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvivo.server.SchoolServer;
+import com.sun.net.httpserver.HttpServer;
 import com.lorvivo.sharedPrefrence.AppPrefrece;
 
 import org.junit.After;
@@ -18,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -37,9 +40,27 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        SchoolServer.start(port());
+    }
+
+    private int port() throws Exception {
         Properties rest = new Properties();
         rest.load(context.getAssets().open("rest.properties"));
-        SchoolServer.start(new URL(rest.getProperty("MainUrl")).getPort());
+        return new URL(rest.getProperty("MainUrl")).getPort();
+    }
+
+    /** Stops the stand-in and answers every request on its port with 200 and an HTML page. */
+    protected HttpServer htmlServer() throws Exception {
+        SchoolServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(port()), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     @After

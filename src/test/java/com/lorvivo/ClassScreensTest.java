@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorvivo.activity.*;
 import com.lorvivo.server.SchoolServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,18 @@ public class ClassScreensTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.lstv_circular);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(View.GONE, screen.findViewById(R.id.txt_no_data).getVisibility());
+    }
+
+    @Test
+    public void circularsPageThatIsNotJsonOffersTryAgain() throws Exception {
+        dashboard("101");
+        HttpServer html = htmlServer();
+        try {
+            open(CircularsActivity.class);
+            waitFor(() -> context.getString(R.string.try_again_server).equals(dialogMessage()));
+        } finally {
+            html.stop(0);
+        }
     }
 
     @Test

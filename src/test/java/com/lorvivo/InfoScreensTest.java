@@ -23,6 +23,7 @@ import com.lorvivo.activity.SuggestionActivity;
 import com.lorvivo.activity.WebviewActivity;
 import com.lorvivo.model.MenuData;
 import com.lorvivo.server.SchoolServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,17 @@ public class InfoScreensTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Try again
         AdapterView<?> list = quotes.findViewById(R.id.lstv_quotes);
         waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aPageThatIsNotJsonOffersTryAgain() throws Exception {
+        HttpServer html = htmlServer();
+        try {
+            open(DailyQuotesActivity.class);
+            assertEquals(context.getString(R.string.try_again_server), message(latestDialog()));
+        } finally {
+            html.stop(0);
+        }
     }
 
     @Test
