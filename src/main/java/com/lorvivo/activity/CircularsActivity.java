@@ -177,7 +177,7 @@ public class CircularsActivity extends BaseActivity implements View.OnClickListe
                 if (Utility.isNetworkAvailable(context)) {
                     getCirculars();
                 } else
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
             }
         });
         builder.show();

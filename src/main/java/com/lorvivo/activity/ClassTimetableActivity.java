@@ -212,9 +212,8 @@ public class ClassTimetableActivity extends BaseActivity implements View.OnClick
                         if (Utility.isNetworkAvailable(context)) {
                             getTimeTable();
                         } else {
-                            // The repeated dialog keeps the original isNetwork, so a server-error
-                            // dialog still shows the server message while offline.
-                            errDialogTryAgain(count, isNetwork);
+                            // Still offline, so the repeated dialog shows the network message.
+                            errDialogTryAgain(count, true);
                         }
                     }
                 });

@@ -267,7 +267,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                         if (Utility.isNetworkAvailable(context)) {
                             getCourseDetail();
                         } else {
-                            errDialogTryAgain(count, isNetwork);
+                            errDialogTryAgain(count, true);
                         }
                     }
                 });

@@ -215,7 +215,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                         if (Utility.isNetworkAvailable(context)) {
                             getCourseDetail();
                         } else {
-                            errDialogTryAgain(count, isNetwork);
+                            errDialogTryAgain(count, true);
                         }
                     }
                 });

@@ -316,7 +316,7 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
 
     /**
      * Not cancelable, so the user must pick OK, which only closes, or Try again. Try again
-     * refetches if online; otherwise it reopens this dialog with the same message type.
+     * refetches if online; otherwise it reopens this dialog with the network message.
      */
     public void errDialogTryAgain(final int i, final boolean isNetwork) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -340,7 +340,7 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
                 if (Utility.isNetworkAvailable(context)) {
                     getAttadance();
                 } else {
-                    errDialogTryAgain(i, isNetwork);
+                    errDialogTryAgain(i, true);
                 }
             }
         });

@@ -151,7 +151,7 @@ public class DailyQuotesActivity extends BaseActivity implements View.OnClickLis
                 if (Utility.isNetworkAvailable(context)) {
                     getQuotes();
                 } else
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
             }
         });
         builder.show();

@@ -253,7 +253,7 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
                 if (Utility.isNetworkAvailable(context)) {
                     setEventCircle();
                 } else {
-                    errDialogTryAgain(i, isNetwork);
+                    errDialogTryAgain(i, true);
                 }
             }
         });

@@ -157,7 +157,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 if (Utility.isNetworkAvailable(context)) {
                     getGallery();
                 } else
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
             }
         });
         builder.show();

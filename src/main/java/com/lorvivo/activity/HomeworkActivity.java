@@ -166,7 +166,7 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
                 if (Utility.isNetworkAvailable(context)) {
                     getSubjects();
                 } else
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
             }
         });
         builder.show();

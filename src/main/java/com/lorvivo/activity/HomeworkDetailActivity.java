@@ -277,8 +277,8 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
                 if (Utility.isNetworkAvailable(context)) {
                     getHomeworkList();
                 } else {
-                    // Still offline, so the same dialog is shown again with the same arguments.
-                    errDialogTryAgain(result, status);
+                    // Still offline, so the dialog is shown again with the network message.
+                    errDialogTryAgain(result, true);
                 }
 
             }

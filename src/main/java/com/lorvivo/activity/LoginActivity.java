@@ -275,11 +275,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onClick(final DialogInterface dialog, final int id) {
                 dialog.cancel();
                 // Try Again always retries the OTP request. If the network is still down, it shows
-                // the same dialog again instead of calling the API.
+                // the network dialog again instead of calling the API.
                 if (Utility.isNetworkAvailable(context)){
                     callSignUpApi();
                 }else{
-                    errDialogTryAgain(c,isNetwork);
+                    errDialogTryAgain(c,true);
                 }
             }
         });

@@ -663,9 +663,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         callDeleteMobileDevice();
                     }
                 } else {
-                    // Still offline: the same dialog is shown again with the same arguments rather
+                    // Still offline: the dialog is shown again with the network message rather
                     // than retrying.
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

@@ -213,7 +213,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 if (Utility.isNetworkAvailable(context)){
                     getUserProfile();
                 }else{
-                    errDialogTryAgain(c,isNetwork);
+                    errDialogTryAgain(c,true);
                 }
             }
         });

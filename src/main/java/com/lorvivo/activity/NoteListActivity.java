@@ -199,12 +199,12 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
         builder.setNegativeButton(context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                // Try again checks the network again. While still offline it shows the same dialog
-                // again, as many times as the user retries.
+                // Try again checks the network again. While still offline it shows the network
+                // dialog again, as many times as the user retries.
                 if (Utility.isNetworkAvailable(context)) {
                     getNoteList();
                 } else {
-                    errDialogTryAgain(count, network);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

@@ -166,7 +166,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The dialog cannot be dismissed by tapping outside it. "OK" only closes it. "Try again"
-     * re-requests when online, or reopens this dialog with the same arguments.
+     * re-requests when online, or reopens this dialog with the network message.
      */
     public void errDialogTryAgain(final int count, final boolean isNetwork) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -190,7 +190,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 if (Utility.isNetworkAvailable(context)) {
                     getResult();
                 } else {
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

@@ -183,7 +183,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Try again reruns the whole list fetch if the network is up, and otherwise shows this dialog
-     * again with the same arguments. The dialog can't be cancelled, so one of the buttons must be
+     * again with the network message. The dialog can't be cancelled, so one of the buttons must be
      * tapped.
      */
     public void errDialogTryAgain(final int count, final boolean isNetwork) {
@@ -205,7 +205,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                 if (Utility.isNetworkAvailable(context)) {
                     getStudentList();
                 } else
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
             }
         });
         builder.show();

@@ -226,7 +226,7 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
                 if (Utility.isNetworkAvailable(context)) {
                     remarkApiCall();
                 } else
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
             }
         });
         builder.show();

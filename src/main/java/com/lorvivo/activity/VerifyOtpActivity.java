@@ -169,7 +169,7 @@ public class VerifyOtpActivity extends BaseActivity implements View.OnClickListe
                 if (Utility.isNetworkAvailable(context)) {
                     verifyOtp();
                 } else
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
             }
         });
         builder.show();
