@@ -13,13 +13,19 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvivo.activity.*;
+import com.lorvivo.adaptor.LessonDetailListAdapter;
+import com.lorvivo.adaptor.LessonMediaData;
+import com.lorvivo.model.LessonDetail;
 import com.lorvivo.server.SchoolServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +102,15 @@ public class ClassScreensTest extends AppTestBase {
     }
 
     @Test
+    public void timetableTabsKeepTheirPeriodsWhenTheScreenIsRecreated() throws Exception {
+        dashboard("101");
+        ActivityController<ClassTimetableActivity> screen = Robolectric.buildActivity(ClassTimetableActivity.class).setup();
+        pager(screen.get());
+        Fragment today = screen.recreate().get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(((ListView) today.getView().findViewById(R.id.lstv_timetable)).getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void courseChaptersAndLessonMediaOpenSliderAndVideoPages() throws Exception {
         Activity courses = follow(tapGrid(dashboard("101"), 2), CourseListActivity.class);
         ListView list = courses.findViewById(R.id.lst_student);
@@ -125,6 +142,18 @@ public class ClassScreensTest extends AppTestBase {
         Activity vimeo = openLesson(course, 1);
         tapMedia(vimeo.findViewById(R.id.expnd_lstv), 0);
         assertTrue(loadedUrl(follow(vimeo, WebviewActivity.class)).endsWith("/media/vimeo_lesson.html"));
+    }
+
+    @Test
+    public void aVimeoRowReusingAnImageRowShowsNoThumbnail() throws Exception {
+        ArrayList<LessonMediaData> media = new ArrayList<>(asList(new LessonMediaData("http://localhost:8089/media/lesson_1.png", "image"),
+                new LessonMediaData("http://localhost:8089/media/vimeo_lesson.html", "vimeo")));
+        LessonDetailListAdapter adapter = new LessonDetailListAdapter(context, new ArrayList<>(asList(new LessonDetail("", "Lesson", "", media))));
+        ExpandableListView list = new ExpandableListView(context);
+        View row = adapter.getChildView(0, 0, false, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.imgv_image)).getDrawable());
+        adapter.getChildView(0, 1, true, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.imgv_image)).getDrawable());
     }
 
     @Test

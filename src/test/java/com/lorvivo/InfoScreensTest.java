@@ -25,6 +25,8 @@ import com.lorvivo.model.MenuData;
 import com.lorvivo.server.SchoolServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +99,17 @@ public class InfoScreensTest extends AppTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("[Address, 12 Shanti Nagar, Navrangpura, Ahmedabad,  ,  , Mobile No., 9876543210]", page(pager, 1).toString());
+    }
+
+    @Test
+    public void myProfileTabsKeepTheirKindWhenTheScreenIsRecreated() throws Exception {
+        dashboard();
+        ActivityController<MyProfileActivity> screen = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        List<Fragment> pages = screen.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals("General Register No.", shown((ExpandableListView) pages.get(0).getView().findViewById(R.id.expnd_lstv)).get(0));
+        assertEquals("Address", shown((ExpandableListView) pages.get(1).getView().findViewById(R.id.expnd_lstv)).get(0));
     }
 
     @Test

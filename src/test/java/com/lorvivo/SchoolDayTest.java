@@ -24,6 +24,8 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +188,29 @@ public class SchoolDayTest extends AppTestBase {
         waitFor(() -> SchoolServer.posts("view_remark").size() == 1);
         Map<String, String> seen = SchoolServer.posts("view_remark").get(0);
         assertEquals(asList("2", "101"), asList(seen.get("remark_id"), seen.get("student_id")));
+    }
+
+    @Test
+    public void homeworkTabsKeepTheirListsWhenTheScreenIsRecreated() throws Exception {
+        Activity subjects = follow(tap(dashboard("101"), R.id.ll_homework), HomeworkActivity.class);
+        AdapterView<?> grid = subjects.findViewById(R.id.grid_subject);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        ActivityController<HomeworkDetailActivity> screen = Robolectric.buildActivity(HomeworkDetailActivity.class, nextScreen(subjects)).setup();
+        pager(screen.get());
+        List<Fragment> pages = screen.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(asList("Fractions worksheet"), rows(list(pages.get(0), R.id.lstv_hw)));
+        assertEquals(asList("Fractions worksheet"), rows(list(pages.get(1), R.id.lstv_hw)));
+    }
+
+    @Test
+    public void remarksTabsKeepTheirListsWhenTheScreenIsRecreated() throws Exception {
+        Intent intent = nextScreen(tap(dashboard("101"), R.id.ll_remark));
+        ActivityController<TeacherRemarkActivity> screen = Robolectric.buildActivity(TeacherRemarkActivity.class, intent).setup();
+        pager(screen.get());
+        List<Fragment> pages = screen.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(asList("Excellent project"), rows(list(pages.get(0), R.id.lstv_remark)));
+        assertEquals(asList("Homework not done"), rows(list(pages.get(1), R.id.lstv_remark)));
     }
 
     /** Signed in as that child, the dashboard open and its profile fetched and stored. */

@@ -1,6 +1,7 @@
 package com.lorvivo;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -94,6 +97,15 @@ public class SchoolLifeTest extends AppTestBase {
         assertEquals("[First Term, Unit Test 2]", texts(results.findViewById(R.id.tab_pager)).toString());
         assertEquals("[Subject, Marks, Mathematics, 78 / 100, Science, 85 / 100, English, 72 / 100]", texts(pager.getChildAt(0)).toString());
         assertEquals(View.GONE, results.findViewById(R.id.txt_no_hw).getVisibility());
+    }
+
+    @Test
+    public void resultTabsKeepTheirMarksWhenTheScreenIsRecreated() throws Exception {
+        dashboard("101", "101", this);
+        ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class).setup();
+        waitFor(() -> ((ViewPager) screen.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        Fragment first = screen.recreate().get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals("[Subject, Marks, Mathematics, 78 / 100, Science, 85 / 100, English, 72 / 100]", texts(first.getView()).toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.lorvivo.model.JsonDataList;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Each row wraps a JsonDataList: getJsonObject supplies the course fields and getValue supplies
@@ -99,9 +100,10 @@ public class CourseListAdapter extends BaseAdapter
         try
         {
             holder.txt_title.setText(list.get(position).getJsonObject().getString("title"));
-            // The teacher is taken from the first "teacherRecord" entry. An empty array throws
-            // here, leaving the later fields unset for this bind.
-            holder.txt_teacher.setText(list.get(position).getJsonObject().getJSONArray("teacherRecord").getJSONObject(0).getString("name"));
+            // The teacher is taken from the first "teacherRecord" entry; an empty array shows no
+            // teacher and the later fields are still set.
+            JSONObject teacher = list.get(position).getJsonObject().getJSONArray("teacherRecord").optJSONObject(0);
+            holder.txt_teacher.setText(teacher == null ? "" : teacher.getString("name"));
             holder.txt_class.setText(list.get(position).getValue());
             holder.txt_subject.setText(list.get(position).getJsonObject().getString("subjectName"));
 

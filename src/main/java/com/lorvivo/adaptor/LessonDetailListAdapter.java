@@ -173,6 +173,10 @@ public class LessonDetailListAdapter extends BaseExpandableListAdapter {
                 imageLoader.displayImage(lessonMediaData.getUrl(),holderChild.imgv_image,Utility.getImageOptions());
 
             } else if (lessonMediaData.getType().equals("vimeo")) {
+                // A vimeo entry has no thumbnail, so a recycled row's image and any load still
+                // pending for it are cleared.
+                imageLoader.cancelDisplayTask(holderChild.imgv_image);
+                holderChild.imgv_image.setImageDrawable(null);
                 holderChild.imgv_player.setImageResource(R.drawable.vimeo);
                 holderChild.view_black.setVisibility(View.VISIBLE);
                 holderChild.imgv_player.setVisibility(View.VISIBLE);

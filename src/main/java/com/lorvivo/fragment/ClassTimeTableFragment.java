@@ -35,8 +35,17 @@ public class ClassTimeTableFragment extends Fragment {
     ArrayList<ClassTimetable> timetables = new ArrayList<>();
     ClassTimetableAdapter classTimetableAdapter;
 
+    public ClassTimeTableFragment() {
+    }
+
+    /**
+     * The day's array is kept as text in the arguments, so a fragment that the system re-creates
+     * with the no-argument constructor gets it back.
+     */
     public ClassTimeTableFragment(JSONArray periods) {
-        this.periods = periods;
+        Bundle arguments = new Bundle();
+        arguments.putString("periods", periods.toString());
+        setArguments(arguments);
     }
 
     @Override
@@ -72,6 +81,7 @@ public class ClassTimeTableFragment extends Fragment {
         // ClassTimetableActivity hands back this same fragment, so onCreate can run again: start empty.
         timetables.clear();
         try {
+            periods = new JSONArray(getArguments().getString("periods"));
             for (int i = 0; i < periods.length(); i++) {
                 JSONObject period = periods.getJSONObject(i);
                 timetables.add(new ClassTimetable(period.getString("start_time"), period.getString("end_time"),

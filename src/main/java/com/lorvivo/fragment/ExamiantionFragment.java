@@ -30,11 +30,18 @@ public class ExamiantionFragment extends Fragment {
     LayoutInflater inflater;
     JSONObject exam;
 
+    public ExamiantionFragment() {
+    }
+
     /**
-     * title and position are accepted as ResultActivity passes them; the page reads only the exam.
+     * title and position are accepted as ResultActivity passes them; the page reads only the exam,
+     * kept as text in the arguments so a fragment that the system re-creates with the no-argument
+     * constructor gets it back.
      */
     public ExamiantionFragment(String title, int position, JSONObject exam) {
-        this.exam = exam;
+        Bundle arguments = new Bundle();
+        arguments.putString("exam", exam.toString());
+        setArguments(arguments);
     }
 
     @Override
@@ -58,6 +65,7 @@ public class ExamiantionFragment extends Fragment {
 
     private void setData() {
         try {
+            exam = new JSONObject(getArguments().getString("exam"));
             JSONArray subjects = exam.getJSONArray("subjects");
             for (int i = 0; i < subjects.length(); i++) {
                 JSONObject subject = subjects.getJSONObject(i);

@@ -43,10 +43,13 @@ import com.lorvivo.adaptor.DashboardBottomAdapter;
 import com.lorvivo.api.APIResponse;
 import com.lorvivo.api.APIServer;
 import com.lorvivo.global.Utility;
+import com.lorvivo.model.MenuData;
 import com.lorvivo.sharedPrefrence.AppPrefrece;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Dashboard fragment: a grid of feature tiles, a language switch and a two-step logout that
@@ -128,6 +131,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setData() {
+        // The tiles follow the position checks in setLitionar: 0 is the profile, 14 is logout.
+        ArrayList<MenuData> tiles = new ArrayList<>();
+        tiles.add(new MenuData(context.getResources().getString(R.string.my_profile), R.drawable.user_fill, context.getResources().getColor(R.color.theme)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.Attendance), R.drawable.attandance_color, context.getResources().getColor(R.color.color_attendance)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.circular_title), R.drawable.menu_circular, context.getResources().getColor(R.color.notice)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.Homework), R.drawable.homework_color, context.getResources().getColor(R.color.notice)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.AcademicCourse), R.drawable.menu_academic_course, context.getResources().getColor(R.color.theme)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.transportation_title), R.drawable.menu_transportation, context.getResources().getColor(R.color.transportation)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.DailyEvents), R.drawable.menu_events, context.getResources().getColor(R.color.events)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.Remarks), R.drawable.remarks_color, context.getResources().getColor(R.color.notice)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.class_timetable_title), R.drawable.menu_timetable, context.getResources().getColor(R.color.Timetable)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.Notes), R.drawable.notes_color, context.getResources().getColor(R.color.notice)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.examination_title), R.drawable.menu_exam, context.getResources().getColor(R.color.Results)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.gallery), R.drawable.menu_galary, context.getResources().getColor(R.color.Gallery)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.DailyQuotes), R.drawable.menu_daily_quotes, context.getResources().getColor(R.color.theme)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.social_title), R.drawable.menu_social, context.getResources().getColor(R.color.Media)));
+        tiles.add(new MenuData(context.getResources().getString(R.string.logout), R.drawable.logout, context.getResources().getColor(R.color.Logout)));
+        dashboardBottomAdapter = new DashboardBottomAdapter(context, tiles);
         grdv_bottom.setAdapter(dashboardBottomAdapter);
         if (appPrefrece.getIsGujrati()){
             switch_compat.setChecked(true);
@@ -329,9 +350,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         callDeleteMobileDevice();
                     }
                 } else {
-                    // With no network the same dialog is shown again with unchanged arguments, so
-                    // the retry target is kept.
-                    errDialogTryAgain(count, isNetwork);
+                    // With no network the dialog is shown again with the network message; the
+                    // retry target is kept.
+                    errDialogTryAgain(count, true);
                 }
             }
         });

@@ -58,12 +58,18 @@ public class PreviousHomeworkFragment extends Fragment implements View.OnClickLi
 
     ArrayList<HomeworkDetails> homeworkDetails;
 
+    public PreviousHomeworkFragment() {
+    }
+
     /**
-     * The list is kept by reference. Marker dates are read from it once in onCreate, while each
-     * date selection reads it again.
+     * The list is kept by reference, in the arguments, so a fragment that the system re-creates
+     * with the no-argument constructor gets it back. Marker dates are read from it once in
+     * onCreate, while each date selection reads it again.
      */
     public PreviousHomeworkFragment(ArrayList<HomeworkDetails> homeworkDetails) {
-        this.homeworkDetails = homeworkDetails;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("data", homeworkDetails);
+        setArguments(arguments);
     }
 
     @Override
@@ -89,6 +95,7 @@ public class PreviousHomeworkFragment extends Fragment implements View.OnClickLi
         Utility.crashLytics(context);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
+        homeworkDetails = (ArrayList<HomeworkDetails>) getArguments().getSerializable("data");
 
         calendar = Calendar.getInstance();
         paddingCircle = context.getResources().getDimensionPixelOffset(R.dimen._8sdp);

@@ -43,8 +43,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     ArrayList<ProfileGeneralChildData> childData = new ArrayList<>();
     ArrayList<ProfileGeneralParentData> parentData = new ArrayList<>();
 
+    public ProfileFragment() {
+    }
+
+    /**
+     * is_general is kept in the arguments, so a fragment that the system re-creates with the
+     * no-argument constructor shows the same tab.
+     */
     public ProfileFragment(boolean is_general) {
-        this.is_general = is_general;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("is_general", is_general);
+        setArguments(arguments);
     }
 
     @Override
@@ -70,6 +79,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         Utility.crashLytics(context);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
+        is_general = getArguments().getBoolean("is_general");
 
         profileGeneralAdaptor = new ProfileGeneralAdaptor(context, parentData);
 

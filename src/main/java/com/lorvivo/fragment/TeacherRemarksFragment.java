@@ -26,7 +26,8 @@ import com.lorvivo.sharedPrefrence.AppPrefrece;
 import java.util.ArrayList;
 
 /**
- * The list arrives through the constructor rather than through arguments.
+ * The list arrives through the constructor, which keeps it in the arguments, so a fragment that
+ * the system re-creates with the no-argument constructor gets it back.
  */
 @SuppressLint("ValidFragment")
 public class TeacherRemarksFragment extends Fragment implements View.OnClickListener {
@@ -41,14 +42,18 @@ public class TeacherRemarksFragment extends Fragment implements View.OnClickList
     boolean is_apprivation = false;
     TextView txt_no_hw;
 
+    public TeacherRemarksFragment() {
+    }
+
     /**
      * The entries are copied into this fragment's own list, so later changes to the caller's list
      * do not show here.
      */
     public TeacherRemarksFragment(ArrayList<CricularData> data, boolean is_apprivation) {
-        this.is_apprivation = is_apprivation;
-        remarksData.clear();
-        remarksData.addAll(data);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("data", new ArrayList<>(data));
+        arguments.putBoolean("is_apprivation", is_apprivation);
+        setArguments(arguments);
     }
 
     @Override
@@ -81,6 +86,9 @@ public class TeacherRemarksFragment extends Fragment implements View.OnClickList
         Utility.crashLytics(context);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
+        is_apprivation = getArguments().getBoolean("is_apprivation");
+        remarksData.clear();
+        remarksData.addAll((ArrayList<CricularData>) getArguments().getSerializable("data"));
         teacherRemarksAdapter = new TeacherRemarksAdapter(context, remarksData, is_apprivation);
     }
 

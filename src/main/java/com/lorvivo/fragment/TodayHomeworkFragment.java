@@ -45,11 +45,18 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
     ArrayList<HomeworkDetails> homeworkDetails;
     ArrayList<Event> eventSub = new ArrayList<>();
 
+    public TodayHomeworkFragment() {
+    }
+
     /**
-     * Keeps the caller's list itself, not a copy; setHomeWork iterates it, so it must not be null.
+     * Keeps the caller's list itself, not a copy, in the arguments, so a fragment that the system
+     * re-creates with the no-argument constructor gets it back; setHomeWork iterates it, so it
+     * must not be null.
      */
     public TodayHomeworkFragment(ArrayList<HomeworkDetails> data) {
-        homeworkDetails = data;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("data", data);
+        setArguments(arguments);
     }
 
     @Override
@@ -79,6 +86,7 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
         calendar = Calendar.getInstance();
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
+        homeworkDetails = (ArrayList<HomeworkDetails>) getArguments().getSerializable("data");
         // The adapter is bound to eventSub, which setHomeWork refills in place; replacing that
         // list object would leave the adapter on the old one.
         homeworkListAdapter = new HomeworkListAdapter(context, eventSub);
