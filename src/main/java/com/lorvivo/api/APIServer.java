@@ -46,7 +46,6 @@ public class APIServer {
         this.mainUrl = properties.getProperty("MainUrl");
     }
 
-    /* HttpConnection handler codes: 0 is ignored, 1 is an error, 2 is a success */
     public void Get_Emp_Status(final APIResponse responseListener, String Emp_Id) {
         // Employee status by id: base + "Emp_Status" path + Emp_Id. The success body must parse as
         // a JSON object.
@@ -57,14 +56,14 @@ public class APIServer {
         new HttpConnection(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Any what value other than 1 or 2 matches no case and is dropped, the same as 0.
+                // Any what value other than DID_ERROR or DID_SUCCEED matches no case and is dropped.
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -82,12 +81,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
@@ -103,12 +102,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -131,12 +130,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -158,12 +157,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -185,12 +184,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -207,12 +206,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
@@ -229,12 +228,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
@@ -252,12 +251,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
@@ -271,22 +270,22 @@ public class APIServer {
         // homework="homework/" and homeworksubject="/subject/", section_id "4" and subject "12"
         // give a URL ending in "homework/4/subject/12".
         subUrl = properties.getProperty("homework");
-        String subUrl1 = properties.getProperty("homeworksubject");
+        String subjectSubUrl = properties.getProperty("homeworksubject");
         new HttpConnection(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
             }
-        }).get(mainUrl + subUrl + section_id + subUrl1 + subject, GlobalAppConfiguration.auth, GlobalAppConfiguration.client);
+        }).get(mainUrl + subUrl + section_id + subjectSubUrl + subject, GlobalAppConfiguration.auth, GlobalAppConfiguration.client);
     }
 
     /**
@@ -298,12 +297,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
@@ -319,12 +318,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
@@ -341,12 +340,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -363,12 +362,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
@@ -384,12 +383,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -405,12 +404,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorArrayListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessArrayListener(msg, responseListener);
                         break;
                 }
@@ -426,12 +425,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -452,12 +451,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -478,12 +477,12 @@ public class APIServer {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpConnection.DID_ERROR:
                         getErrorListener(msg, responseListener);
                         break;
-                    case 0:
+                    case HttpConnection.DID_START:
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         getSuccessListener(msg, responseListener);
                         break;
                 }
@@ -730,7 +729,7 @@ public class APIServer {
     }
 
     /**
-     * For code 1 the handler payload must be an Exception, because the cast throws
+     * For DID_ERROR the handler payload must be an Exception, because the cast throws
      * ClassCastException on anything else. The failure text passed on is that exception's
      * toString(), which is its class name followed by its message.
      */
