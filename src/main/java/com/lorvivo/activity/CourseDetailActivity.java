@@ -41,7 +41,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     TextView txt_title, txt_no_data,txt_chapter,txt_chapter_title,txt_lession,txt_lession_title,txt_subject;
     ImageView imgv_back;
     ProgressDialog pd;
-    CourseDetailListAdapter courseListAdapter;
+    CourseDetailListAdapter courseDetailListAdapter;
     ExpandableListView expnd_lstv;
 
     @Override
@@ -120,8 +120,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
         // The adapter is bound to the same list that getCourseDetail fills in place, so
         // notifyDataSetChanged is enough to show new rows.
-        courseListAdapter = new CourseDetailListAdapter(context, jsonObjectArrayList);
-        expnd_lstv.setAdapter(courseListAdapter);
+        courseDetailListAdapter = new CourseDetailListAdapter(context, jsonObjectArrayList);
+        expnd_lstv.setAdapter(courseDetailListAdapter);
 
         if (Utility.isNetworkAvailable(context)) {
             getCourseDetail();
@@ -173,11 +173,11 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                                 jsonObjectArrayList.add(jsonArray.getJSONObject(i));
                             }
 
-                            courseListAdapter.notifyDataSetChanged();
+                            courseDetailListAdapter.notifyDataSetChanged();
 
                             // Expand every group so each chapter's lessons are visible without a
                             // tap.
-                            for (int i = 0; i < courseListAdapter.getGroupCount(); i++) {
+                            for (int i = 0; i < courseDetailListAdapter.getGroupCount(); i++) {
                                 expnd_lstv.expandGroup(i);
                             }
                         }else{

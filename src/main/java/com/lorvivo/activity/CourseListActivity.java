@@ -37,7 +37,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
     APIServer apiServer;
     AppPrefrece appPrefrece;
 
-    ArrayList<JsonDataList> jsonObjectArrayList=new ArrayList<>();
+    ArrayList<JsonDataList> courses=new ArrayList<>();
     TextView txt_no_data;
     ImageView imgv_back;
     ProgressDialog pd;
@@ -72,11 +72,11 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
     private void setData() {
 
-        courseListAdapter = new CourseListAdapter(context, jsonObjectArrayList);
+        courseListAdapter = new CourseListAdapter(context, courses);
         lst_student.setAdapter(courseListAdapter);
 
         if (Utility.isNetworkAvailable(context)) {
-            getCourseDetail();
+            getCourseList();
         } else {
             // count is only passed along and never read, so 1 here and 0 elsewhere behave the
             // same.
@@ -94,16 +94,16 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                     Intent intent=new Intent(context, CourseDetailActivity.class);
                     // CourseDetailActivity reads subjectName, title, totalChapter, totalLession
                     // and id from this object.
-                    intent.putExtra("data",jsonObjectArrayList.get(position).getJsonObject().toString());
+                    intent.putExtra("data",courses.get(position).getJsonObject().toString());
                     startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
             }
         });
     }
 
-    private void getCourseDetail() {
+    private void getCourseList() {
         // Clear the list first so a retry does not append duplicate courses.
-        jsonObjectArrayList.clear();
+        courses.clear();
 
         pd = Utility.showProgressDialog(context);
         try {
@@ -127,7 +127,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                                     else
                                         classStr=classStr+ ","+jsonObject.getJSONArray("classRecord").getJSONObject(j).getString("name");
                                 }
-                               jsonObjectArrayList.add(new JsonDataList(jsonObject,classStr));
+                               courses.add(new JsonDataList(jsonObject,classStr));
                             }
 
                             courseListAdapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                             txt_no_data.setText(object.getString("message"));
                         }
 
-                        if(jsonObjectArrayList.size()==0){
+                        if(courses.size()==0){
                             txt_no_data.setVisibility(View.VISIBLE);
                             lst_student.setVisibility(View.GONE);
                         }else {
@@ -190,7 +190,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Same retry dialog as the other screens. Try again reruns getCourseDetail, or shows this
+     * Same retry dialog as the other screens. Try again reruns getCourseList, or shows this
      * dialog again while offline.
      */
     public void errDialogTryAgain(final int count, final boolean isNetwork) {
@@ -213,7 +213,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                     public void onClick(DialogInterface dialog, final int id) {
                         dialog.cancel();
                         if (Utility.isNetworkAvailable(context)) {
-                            getCourseDetail();
+                            getCourseList();
                         } else {
                             errDialogTryAgain(count, true);
                         }

@@ -110,7 +110,7 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
     private void setLitionar() {
         imgv_back.setOnClickListener(this);
         // Paging the calendar only refreshes the three counts. The dots for every month were
-        // already added by setAbsent.
+        // already added by setAttendanceCircle.
         mtrl_cal.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
@@ -140,8 +140,7 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        Intent i = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(i);
+        context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         ((Activity) context).finish();
         ((Activity) context).overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }
@@ -151,7 +150,7 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
      * appended to, never cleared, so a second call adds the same dates again and adds three more
      * decorators.
      */
-    public void setAbsent() {
+    public void setAttendanceCircle() {
         try {
             for (int i = 0; i < attadanceData.size(); i++) {
                 for (int p = 0; p < attadanceData.get(i).getPresent().size(); p++) {
@@ -182,14 +181,14 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
     public void setTotalData(CalendarDay date) {
         DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
         String[] months = dfs.getMonths();
-        String className = months[date.getMonth()];
-        Log.e("Tag -> ", "month -> " + className + "," + date.getYear());
+        String monthName = months[date.getMonth()];
+        Log.e("Tag -> ", "month -> " + monthName + "," + date.getYear());
         // Reset first so a month with no entry shows zeros instead of the previous month's counts.
         txt_present.setText("0");
         txt_absent.setText("0");
         txt_leave.setText("0");
         for (int i = 0; i < attadanceData.size(); i++) {
-            if (attadanceData.get(i).getMonth().equalsIgnoreCase(className + "," + date.getYear())) {
+            if (attadanceData.get(i).getMonth().equalsIgnoreCase(monthName + "," + date.getYear())) {
                 txt_present.setText("" + attadanceData.get(i).getPresent().size());
                 txt_absent.setText("" + attadanceData.get(i).getAbsent().size());
                 txt_leave.setText("" + attadanceData.get(i).getLeave().size());
@@ -242,7 +241,7 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
                     // Only the month list is cleared; dtPresent, dtAbsent and dtLeave keep
-                    // whatever setAbsent added before.
+                    // whatever setAttendanceCircle added before.
                     attadanceData.clear();
                     Iterator<String> keysItr = jsonObject.keys();
                     while (keysItr.hasNext()) {
@@ -256,7 +255,7 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
                             e.printStackTrace();
                         }
                         if (jsonData!=null) {
-                            ArrayList<CalendarDay> tempDay = new ArrayList<>();
+                            ArrayList<CalendarDay> presentDays = new ArrayList<>();
                             try {
                                 // A missing array throws JSONException and leaves that list empty
                                 // or partly filled; the other two arrays are still read. The
@@ -267,36 +266,36 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
                                     // dots are not drawn, and the months already added stay in
                                     // attadanceData.
                                     calendar.setTime(Utility.inputFormate1.parse(jsonData.getJSONArray("present").getString(i)));
-                                    tempDay.add(CalendarDay.from(calendar));
+                                    presentDays.add(CalendarDay.from(calendar));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ArrayList<CalendarDay> tempDay1 = new ArrayList<>();
+                            ArrayList<CalendarDay> absentDays = new ArrayList<>();
                             try {
                                 for (int i = 0; i < jsonData.getJSONArray("absent").length(); i++) {
                                     calendar.setTime(Utility.inputFormate1.parse(jsonData.getJSONArray("absent").getString(i)));
-                                    tempDay1.add(CalendarDay.from(calendar));
+                                    absentDays.add(CalendarDay.from(calendar));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ArrayList<CalendarDay> tempDay2 = new ArrayList<>();
+                            ArrayList<CalendarDay> leaveDays = new ArrayList<>();
                             try {
                                 for (int i = 0; i < jsonData.getJSONArray("leave").length(); i++) {
                                     calendar.setTime(Utility.inputFormate1.parse(jsonData.getJSONArray("leave").getString(i)));
-                                    tempDay2.add(CalendarDay.from(calendar));
+                                    leaveDays.add(CalendarDay.from(calendar));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            attadanceData.add(new AttadanceData(key, tempDay, tempDay1, tempDay2));
+                            attadanceData.add(new AttadanceData(key, presentDays, absentDays, leaveDays));
                         }
                     }
                     // Counts start on the current month, matching the selection set in setData.
                     setTotalData(CalendarDay.today());
-                    setAbsent();
+                    setAttendanceCircle();
                     Utility.dismissProgressDialog(pd);
                 } catch (ParseException e) {
                     Utility.dismissProgressDialog(pd);

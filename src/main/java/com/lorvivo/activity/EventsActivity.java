@@ -142,8 +142,7 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        Intent i = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(i);
+        context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         ((Activity) context).finish();
         ((Activity) context).overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }

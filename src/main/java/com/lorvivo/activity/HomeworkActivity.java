@@ -124,7 +124,6 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
                     try {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
-                            // getTitle carries the subject id that HomeworkDetailActivity sends.
                             homeworks.add(new Homework(jsonObject.getString("subject"), jsonObject.getString("subject_id")));
                             subjects.add(jsonObject.getString("subject"));
                         }

@@ -87,7 +87,7 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
         apiServer=new APIServer(context);
         appPrefrece=new AppPrefrece(context);
         // The caller must pass the Homework under "obj", since setData reads its subject and
-        // getHomeworkList reads its title.
+        // getHomeworkList reads its subject id.
         homework = (Homework) getIntent().getSerializableExtra("obj");
     }
 
@@ -201,11 +201,11 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailureArray(String jsonArray) {
+                public void onFailureArray(String message) {
                     Utility.dismissProgressDialog(pd);
                     errDialogTryAgain(0,false);
                 }
-            },appPrefrece.getProfile().getString("class"),homework.getTitle());
+            },appPrefrece.getProfile().getString("class"),homework.getSubjectId());
         } catch (JSONException e) {
             e.printStackTrace();
             Utility.dismissProgressDialog(pd);
@@ -221,7 +221,7 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
         /**
          * The two titles set the tab count. Index 0 is Today and index 1 is Previous.
          */
-        String tile[] = {context.getResources().getString(R.string.today),context.getResources().getString(R.string.previous)};
+        String title[] = {context.getResources().getString(R.string.today),context.getResources().getString(R.string.previous)};
         public MyFragmentPagerAdapter(FragmentManager manager) {
             super(manager);
         }
@@ -245,20 +245,20 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return tile[position];
+            return title[position];
         }
 
         @Override
         public int getCount() {
-            return tile.length;
+            return title.length;
         }
     }
 
     // ==========================Alert Dialog =============
-    public void errDialogTryAgain(final int result, final boolean status) {
-        final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context);
+    public void errDialogTryAgain(final int count, final boolean isNetwork) {
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(context.getResources().getString(R.string.alert));
-        if (status) {
+        if (isNetwork) {
             alertDialog.setMessage(context.getResources().getString(R.string.network));
         } else {
             alertDialog.setMessage(context.getResources().getString(R.string.try_again_server));
@@ -278,7 +278,7 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
                     getHomeworkList();
                 } else {
                     // Still offline, so the dialog is shown again with the network message.
-                    errDialogTryAgain(result, true);
+                    errDialogTryAgain(count, true);
                 }
 
             }

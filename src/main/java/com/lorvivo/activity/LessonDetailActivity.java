@@ -32,7 +32,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     AppPrefrece appPrefrece;
 
 
-    ArrayList<LessonDetail> jsonObjectArrayList=new ArrayList<>();
+    ArrayList<LessonDetail> lessonDetails=new ArrayList<>();
 
     int position=0;
     JSONObject jsonObjectMain;
@@ -89,7 +89,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 
             ArrayList<LessonMediaData> lessonMediaDatas=new ArrayList<>();
             // The header group always has an empty media list.
-            jsonObjectArrayList.add(new LessonDetail("",jsonObjectMain.getString("title"),jsonObjectMain.getString("description"),lessonMediaDatas));
+            lessonDetails.add(new LessonDetail("",jsonObjectMain.getString("title"),jsonObjectMain.getString("description"),lessonMediaDatas));
 
             JSONObject jsonObject=jsonObjectMain.getJSONArray("lessonRecord").getJSONObject(position);
 
@@ -108,13 +108,13 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            jsonObjectArrayList.add(new LessonDetail("",jsonObject.getString("title"),jsonObject.getString("description"),lessonMediaDataArrayList));
+            lessonDetails.add(new LessonDetail("",jsonObject.getString("title"),jsonObject.getString("description"),lessonMediaDataArrayList));
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        lessonDetailListAdapter=new LessonDetailListAdapter(context,jsonObjectArrayList);
+        lessonDetailListAdapter=new LessonDetailListAdapter(context,lessonDetails);
 
         expnd_lstv.setAdapter(lessonDetailListAdapter);
     }

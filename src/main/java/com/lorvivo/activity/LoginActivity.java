@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ((Activity) context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                 finish();
             }else {
-                callSignUpApi();
+                requestOtp();
             }
         } else {
             Utility.errDialog(err.substring(1), context);
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Sends the trimmed number to getOtp. The progress dialog is dismissed on every path: success,
      * server message, JSON error and failure.
      */
-    private void callSignUpApi() {
+    private void requestOtp() {
         pd = Utility.showProgressDialog(context);
         apiServer.getOtp(new APIResponse() {
             @Override
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Try Again always retries the OTP request. If the network is still down, it shows
                 // the network dialog again instead of calling the API.
                 if (Utility.isNetworkAvailable(context)){
-                    callSignUpApi();
+                    requestOtp();
                 }else{
                     errDialogTryAgain(c,true);
                 }

@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setData();
         setListener();
         setColor();
-        getDeviceInfo();
+        sendDeviceInfo();
     }
 
     private void initialize() {
@@ -158,8 +158,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         cimgv_user = (CircleImageView) findViewById(R.id.cimgv_user);
         cimgv_profile = (CircleImageView) findViewById(R.id.cimgv_profile);
 
-        getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", "");
-
     }
 
     private void setData() {
@@ -193,19 +191,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // The stored multi-profile is a JSON array of StudentListData, rebuilt here on every
             // call so that it reflects the current user id.
-            ArrayList<StudentListData> removestdId = new Gson().fromJson(appPrefrece.getMultipleProfile(), type);
+            ArrayList<StudentListData> otherStudents = new Gson().fromJson(appPrefrece.getMultipleProfile(), type);
 
             // The currently selected student is not offered in the switch list
-            for (int i = 0; i < removestdId.size(); i++) {
+            for (int i = 0; i < otherStudents.size(); i++) {
                 // Ids are compared trimmed and case-insensitively. Only the first match is
                 // dropped, and the loop stops at once because removing shifts later indices down.
-                if (appPrefrece.getUserId().trim().equalsIgnoreCase(removestdId.get(i).getStudentId().trim())) {
-                    removestdId.remove(i);
+                if (appPrefrece.getUserId().trim().equalsIgnoreCase(otherStudents.get(i).getStudentId().trim())) {
+                    otherStudents.remove(i);
                     break;
                 }
             }
 
-            list.addAll(removestdId);
+            list.addAll(otherStudents);
             studentListMenuAdapter.notifyDataSetChanged();
             Utility.setCommonListViewHeightBasedOnChildren(lstv_student);
         }
@@ -256,7 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == imgv_menu) {
-            MainActivity.this.getInstance().setDrawer();
+            MainActivity.getInstance().setDrawer();
         } else if (view == ll_attendance) {
 
             Utility.gotoNext(context, DailyAttendanceActivity.class);
@@ -278,9 +276,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void setLanguageMy() {
         if (appPrefrece.getIsGujrati()) {
-            MainActivity.this.getInstance().setLanguage("gu");
+            MainActivity.getInstance().setLanguage("gu");
         } else {
-            MainActivity.this.getInstance().setLanguage("en");
+            MainActivity.getInstance().setLanguage("en");
         }
     }
 
@@ -294,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MainActivity.this.setBackPressed();
+        setBackPressed();
     }
 
 
@@ -570,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }, appPrefrece.getUserId());
     }
 
-    private void getDeviceInfo() {
+    private void sendDeviceInfo() {
         try {
 
             apiServer.addDeviceInfo(new APIResponse() {

@@ -167,15 +167,15 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fm = null;
+            Fragment fragment = null;
             if(position==0){
                 // true selects the General page; any other position builds the Address page with
                 // false.
-                fm = new ProfileFragment(true);
+                fragment = new ProfileFragment(true);
             }else{
-                fm = new ProfileFragment(false);
+                fragment = new ProfileFragment(false);
             }
-            return fm;
+            return fragment;
         }
 
         @Override

@@ -119,7 +119,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
      * succeeds. The argument is an index into ids, not a student id, and only the first object of
      * each response is used.
      */
-    private void getUserProfile(final int id){
+    private void getUserProfile(final int index){
         pd = Utility.showProgressDialog(context);
         apiServer.getProfile(new APIResponseArray() {
             @Override
@@ -132,20 +132,20 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                     // getString throws JSONException if any key is absent. The catch below then
                     // closes the dialog and offers try again. studentId fills two constructor
                     // slots.
-                    arrayList.add(new StudentListData(""+object.getString("studentId"),""+object.getString("photo"),""+object.getString("surname"),"" +
-                            ""+object.getString("name"),""+object.getString("gr_number"),""+object.getString("roll_number"),""+object.getString("date_of_birth"),"" +
-                            ""+object.getString("class"),""+object.getString("gender"),""+object.getString("cast"),""+object.getString("father_name"),""+object.getString("mother_name"),""+object.getString("address"),""+object.getString("user_id"),""+object.getString("transportation_id"),
-                            ""+object.getString("studentId"),""+object.getString("standard"),""+object.getString("division"),""+object.getString("stream"),""+object.getString("email"),
-                            ""+object.getString("mobile"),""+object.getString("vehicle_no"),""+object.getString("registration_no"),""+object.getString("route"),
-                            ""+object.getString("pickup_time"),""+object.getString("drop_time"),""+object.getString("driver_name"),""+object.getString("driver_mobilenumber"),
-                            ""+object.getString("teacher_name"),""+object.getString("teacher_id")));
+                    arrayList.add(new StudentListData(object.getString("studentId"),object.getString("photo"),object.getString("surname"),
+                            object.getString("name"),object.getString("gr_number"),object.getString("roll_number"),object.getString("date_of_birth"),
+                            object.getString("class"),object.getString("gender"),object.getString("cast"),object.getString("father_name"),object.getString("mother_name"),object.getString("address"),object.getString("user_id"),object.getString("transportation_id"),
+                            object.getString("studentId"),object.getString("standard"),object.getString("division"),object.getString("stream"),object.getString("email"),
+                            object.getString("mobile"),object.getString("vehicle_no"),object.getString("registration_no"),object.getString("route"),
+                            object.getString("pickup_time"),object.getString("drop_time"),object.getString("driver_name"),object.getString("driver_mobilenumber"),
+                            object.getString("teacher_name"),object.getString("teacher_id")));
 
                     // More ids remain while the current index is below the last one. With ids "12,
                     // 15" (length 2), index 0 goes on to fetch index 1, and at index 1 the chain
                     // stops.
-                    if(ids.length -1 > id){
+                    if(ids.length -1 > index){
                         Utility.dismissProgressDialog(pd);
-                        getUserProfile(id + 1);
+                        getUserProfile(index + 1);
                     }else {
                         // The list is redrawn and saved as JSON only after every profile has been
                         // added, so nothing shows until the last request returns.
@@ -165,7 +165,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                 Utility.dismissProgressDialog(pd);
                 errDialogTryAgain(0, false);
             }
-        }, ids[id].trim());
+        }, ids[index].trim());
     }
 
 

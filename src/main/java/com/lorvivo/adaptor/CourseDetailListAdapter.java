@@ -132,8 +132,7 @@ public class CourseDetailListAdapter extends BaseExpandableListAdapter
 
         // The adapter must be attached to an ExpandableListView or this cast throws. Every group
         // is expanded each time it is drawn, so a group cannot stay collapsed.
-        ExpandableListView mExpandableListView = (ExpandableListView) parent;
-        mExpandableListView.expandGroup(groupPosition);
+        ((ExpandableListView) parent).expandGroup(groupPosition);
 
         return convertView;
     }
@@ -254,7 +253,7 @@ public class CourseDetailListAdapter extends BaseExpandableListAdapter
 
             try
             {
-                holderChild.txt_title.setText("" + jsonObject.getString("title"));
+                holderChild.txt_title.setText(jsonObject.getString("title"));
                 holderChild.txt_detail.setText(jsonObject.getString("duration"));
                 // This builds a two-level index, e.g. group 1 child 2 shows "2.3".
                 holderChild.txt_index.setText((groupPosition + 1) + "." + (childPosition + 1));

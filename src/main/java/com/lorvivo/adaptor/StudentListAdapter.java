@@ -68,7 +68,7 @@ public class StudentListAdapter extends BaseAdapter {
 
     private void setView(View convertView, Holder holder) {
         holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-        holder.imgv_back = (ImageView) convertView.findViewById(R.id.imgv_next);
+        holder.imgv_next = (ImageView) convertView.findViewById(R.id.imgv_next);
         holder.txt_roll_no = (TextView) convertView.findViewById(R.id.txt_roll_no);
         holder.txt_gr_no = (TextView) convertView.findViewById(R.id.txt_gr_no);
         holder.imgv_profile=(CircleImageView)convertView.findViewById(R.id.imgv_profile);
@@ -85,7 +85,7 @@ public class StudentListAdapter extends BaseAdapter {
         // The photo is loaded asynchronously into the recycled ImageView using the shared profile
         // display options.
         imageLoader.displayImage(list.get(position).getPhoto(), holder.imgv_profile, Utility.getProfileImageOptions());
-        holder.imgv_back.setColorFilter(context.getResources().getColor(R.color.grey_divider));
+        holder.imgv_next.setColorFilter(context.getResources().getColor(R.color.grey_divider));
     }
 
 
@@ -96,7 +96,7 @@ public class StudentListAdapter extends BaseAdapter {
 
     private class Holder {
         TextView txt_name, txt_roll_no, txt_gr_no;
-        ImageView imgv_back;
+        ImageView imgv_next;
         CircleImageView imgv_profile;
     }
 }

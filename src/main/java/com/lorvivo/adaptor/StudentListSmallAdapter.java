@@ -78,7 +78,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
     private void setView(View v, final Holder holder) {
 
         holder.txt_name = (TextView) v.findViewById(R.id.txt_name);
-        holder.imgv_back = (ImageView) v.findViewById(R.id.imgv_next);
+        holder.imgv_next = (ImageView) v.findViewById(R.id.imgv_next);
         holder.txt_roll_no = (TextView) v.findViewById(R.id.txt_roll_no);
         holder.ll_main = (LinearLayout) v.findViewById(R.id.ll_main_student);
         holder.ll_main_student = (LinearLayout) v.findViewById(R.id.ll_main_student);
@@ -87,7 +87,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
 
         // The imgv_next arrow is hidden once, at inflate time. No bind makes it visible again, so
         // recycled rows stay arrowless.
-        holder.imgv_back.setVisibility(View.GONE);
+        holder.imgv_next.setVisibility(View.GONE);
     }
 
     private void setData(final Holder holder, final int position) {
@@ -112,7 +112,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
     private class Holder {
         TextView txt_name,txt_roll_no,txt_gr_no;
         LinearLayout ll_main_student,ll_main;
-        ImageView imgv_back;
+        ImageView imgv_next;
         CircleImageView imgv_profile;
     }
 

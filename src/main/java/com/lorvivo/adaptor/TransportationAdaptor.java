@@ -144,7 +144,7 @@ public class TransportationAdaptor extends BaseExpandableListAdapter {
 
     private void setDataChild(HolderChild holderChild, int groupPosition, int childPosition) {
 
-        ProfileGeneralChildData child = (ProfileGeneralChildData) list.get(groupPosition).getProfileGeneralChildData().get(childPosition);
+        ProfileGeneralChildData child = list.get(groupPosition).getProfileGeneralChildData().get(childPosition);
         holderChild.txt_title.setText(child.getTitle());
         holderChild.txt_value.setText(child.getValue());
 

@@ -3,23 +3,23 @@ package com.lorvivo.model;
 import java.io.Serializable;
 
 /**
- * A subject of the class: subject is the name shown, title the subject id sent to the server.
+ * A subject of the class: subject is the name shown, subjectId the id sent to the server.
  */
 public class Homework implements Serializable {
 
     String subject;
-    String title;
+    String subjectId;
 
-    public Homework(String subject, String title) {
+    public Homework(String subject, String subjectId) {
         this.subject = subject;
-        this.title = title;
+        this.subjectId = subjectId;
     }
 
     public String getSubject() {
         return subject;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSubjectId() {
+        return subjectId;
     }
 }

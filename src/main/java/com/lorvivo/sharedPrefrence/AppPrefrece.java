@@ -63,8 +63,7 @@ public class AppPrefrece {
     public JSONObject getProfile()throws JSONException {
         // With no profile saved, "0" is not a JSON object, so the constructor throws JSONException
         // rather than returning an empty object.
-        String aaa=sp.getString(UserData,"0");
-        return  new JSONObject(aaa);
+        return  new JSONObject(sp.getString(UserData,"0"));
     }
 
     public void setProfile(JSONObject jo){
@@ -72,8 +71,8 @@ public class AppPrefrece {
         edt.commit();
     }
 
-    public void setUserId(String mobile){
-        edt.putString(USER_ID,mobile);
+    public void setUserId(String userId){
+        edt.putString(USER_ID,userId);
         edt.commit();
     }
 
@@ -82,8 +81,8 @@ public class AppPrefrece {
     }
 
 
-    public void setMultipleProfile(String position){
-        edt.putString(PROFILE_MULTIPLE,position);
+    public void setMultipleProfile(String profilesJson){
+        edt.putString(PROFILE_MULTIPLE,profilesJson);
         edt.commit();
     }
 
