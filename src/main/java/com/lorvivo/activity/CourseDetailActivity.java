@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -218,7 +219,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void setColor() {
         // Overscroll footer is fully transparent (alpha 0).
-        expnd_lstv.setOverscrollFooter(new ColorDrawable(0x00000000));
+        expnd_lstv.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -160,7 +161,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                     errDialogTryAgain(0, false);
 
                 }
-            }, ""+appPrefrece.getProfile().getString("class"));
+            }, appPrefrece.getProfile().getString("class"));
         }catch (Exception e){
             e.printStackTrace();
             Utility.dismissProgressDialog(pd);
@@ -168,7 +169,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setColor() {
-        lst_student.setOverscrollFooter(new ColorDrawable(0x00000000));
+        lst_student.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

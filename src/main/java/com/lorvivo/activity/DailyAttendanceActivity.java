@@ -235,8 +235,8 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
                     try {
                         // Both totals share one try. If total_working_days is missing,
                         // annual_percentage is not shown either, but month parsing still goes on.
-                        txt_tot_day.setText("" + jsonObject.getString("total_working_days"));
-                        txt_till_per.setText("" + jsonObject.getString("annual_percentage") + "%");
+                        txt_tot_day.setText(jsonObject.getString("total_working_days"));
+                        txt_till_per.setText(jsonObject.getString("annual_percentage") + "%");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

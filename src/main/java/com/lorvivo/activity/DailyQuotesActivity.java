@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -80,7 +81,7 @@ public class DailyQuotesActivity extends BaseActivity implements View.OnClickLis
 
     private void setColor() {
         imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
-        lstv_quotes.setOverscrollFooter(new ColorDrawable(0x00000000));
+        lstv_quotes.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

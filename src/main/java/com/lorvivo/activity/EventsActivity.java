@@ -160,7 +160,7 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
                         calendar.setTime(Utility.inputFormate1.parse(data.getString("event_startdate")));
                         // Start and end dates are reformatted for display only; matching uses the
                         // CalendarDay stored last.
-                        events.add(new Event(""+data.getString("id"), ""+data.getString("title"), ""+data.getString("description"), ""+Utility.setDateMainFormate(data.getString("event_startdate")), ""+data.getString("event_starttime"), ""+Utility.setDateMainFormate(data.getString("event_enddate")), ""+data.getString("event_endtime"), data.getString("event_photo") + "", ""+data.getString("createdBy"), CalendarDay.from(calendar)));
+                        events.add(new Event(data.getString("id"), data.getString("title"), data.getString("description"), Utility.setDateMainFormate(data.getString("event_startdate")), data.getString("event_starttime"), Utility.setDateMainFormate(data.getString("event_enddate")), data.getString("event_endtime"), data.getString("event_photo"), data.getString("createdBy"), CalendarDay.from(calendar)));
                         dtEvent.add(CalendarDay.from(calendar));
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -173,11 +173,11 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
                             // CalendarDay compares only the date, so any time of day on today's
                             // date matches.
                             if(calendarDay.equals(CalendarDay.today())){
-                                toDayHW =new HomeworkDetails(jsonObject.getString("title")+"",jsonObject.getString("allday")+"",jsonObject.getString("description")+"",jsonObject.getString("homeworkgivenby")+"",calendarDay,jsonObject.getString("url")+"");
+                                toDayHW =new HomeworkDetails(jsonObject.getString("title"),jsonObject.getString("allday"),jsonObject.getString("description"),jsonObject.getString("homeworkgivenby"),calendarDay,jsonObject.getString("url"));
                             }
                             // Every row, today's included, goes into the one list that both
                             // fragments receive.
-                            homeworkArrayList.add(new HomeworkDetails(jsonObject.getString("id")+"",jsonObject.getString("title")+"",jsonObject.getString("allday")+"",jsonObject.getString("description")+"",jsonObject.getString("homeworkgivenby")+"",calendarDay,jsonObject.getString("url")+""));
+                            homeworkArrayList.add(new HomeworkDetails(jsonObject.getString("id"),jsonObject.getString("title"),jsonObject.getString("allday"),jsonObject.getString("description"),jsonObject.getString("homeworkgivenby"),calendarDay,jsonObject.getString("url")));
                         }
 
                         // The adapter is built only after the loop, because each fragment takes

@@ -2,6 +2,7 @@ package com.lorvivo.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -126,7 +127,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     private void setColor() {
 
         // A transparent footer so no colour shows when the list is over-scrolled.
-        expnd_lstv.setOverscrollFooter(new ColorDrawable(0x00000000));
+        expnd_lstv.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
 
     }
 

@@ -178,8 +178,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                                    @Override
                                    public void onFailure(String data) {
                                    }
-                               }, ""+jsonObject.getString("id"), appPrefrece.getUserId(),
-                    "" + Utility.getCurrentDateTimeServerFormate());
+                               }, jsonObject.getString("id"), appPrefrece.getUserId(),
+                    Utility.getCurrentDateTimeServerFormate());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -405,7 +405,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 // On API 19 and above only the new file is scanned. Older versions broadcast
                 // ACTION_MEDIA_MOUNTED for the whole external storage directory so that media apps
                 // pick up the file.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     File f = null;

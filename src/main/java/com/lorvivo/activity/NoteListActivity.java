@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -153,7 +154,7 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
     private void setColor() {
         // A transparent footer hides the drawable shown when the list is over-scrolled at the
         // bottom.
-        lst_student.setOverscrollFooter(new ColorDrawable(0x00000000));
+        lst_student.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

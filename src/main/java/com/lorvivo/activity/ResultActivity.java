@@ -134,7 +134,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jsonObject = ja.getJSONObject(i);
                         JSONArray examname = jsonObject.getJSONArray("examname");
-                        title.add(examname.getJSONObject(0).getString("name").toString());
+                        title.add(examname.getJSONObject(0).getString("name"));
                         // Each page fragment gets its index and the whole exam object.
                         fragmentsList.add(new ExamiantionFragment("", i, jsonObject));
                     }

@@ -104,13 +104,13 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
                         if (jsonObject.getString("type").equalsIgnoreCase("complaints")) {
                             // The date is reformatted before it is stored, and the raw JSON of the
                             // remark is kept as the last argument.
-                            remarksDataComple.add(new CricularData("" + jsonObject.getString("remark_id"), "" +
-                                    jsonObject.getString("title"), "" + jsonObject.getString("standard"), "" + Utility.setDateMainFormate(jsonObject.getString("remark_date")),
-                                    "" + jsonObject.getString("description"), "" + jsonObject.getString("photo"), "" + jsonObject.getString("teacher_name"),jsonObject.toString()));
+                            remarksDataComple.add(new CricularData(jsonObject.getString("remark_id"),
+                                    jsonObject.getString("title"), jsonObject.getString("standard"), Utility.setDateMainFormate(jsonObject.getString("remark_date")),
+                                    jsonObject.getString("description"), jsonObject.getString("photo"), jsonObject.getString("teacher_name"),jsonObject.toString()));
                         } else
-                            remarksDataAppre.add(new CricularData("" + jsonObject.getString("remark_id"), "" +
-                                    jsonObject.getString("title"), "" + jsonObject.getString("standard"), "" + Utility.setDateMainFormate(jsonObject.getString("remark_date")),
-                                    "" + jsonObject.getString("description"), "" + jsonObject.getString("photo"), "" + jsonObject.getString("teacher_name"),jsonObject.toString()));
+                            remarksDataAppre.add(new CricularData(jsonObject.getString("remark_id"),
+                                    jsonObject.getString("title"), jsonObject.getString("standard"), Utility.setDateMainFormate(jsonObject.getString("remark_date")),
+                                    jsonObject.getString("description"), jsonObject.getString("photo"), jsonObject.getString("teacher_name"),jsonObject.toString()));
 
                     }
                     myFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());

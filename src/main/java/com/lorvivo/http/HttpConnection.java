@@ -62,10 +62,10 @@ public class HttpConnection implements Runnable {
      * Copies the array; a null argument throws before anything is stored.
      */
     public void setkey(String[] key) {
-        int i = key.length;
-        this.key = new String[i];
-        for (int j = 0; j < i; j++) {
-            this.key[j] = key[j];
+        int length = key.length;
+        this.key = new String[length];
+        for (int i = 0; i < length; i++) {
+            this.key[i] = key[i];
         }
     }
 
@@ -74,10 +74,10 @@ public class HttpConnection implements Runnable {
     }
 
     public void setvalue(String[] value) {
-        int i = value.length;
-        this.value = new String[i];
-        for (int j = 0; j < i; j++) {
-            this.value[j] = value[j];
+        int length = value.length;
+        this.value = new String[length];
+        for (int i = 0; i < length; i++) {
+            this.value[i] = value[i];
         }
     }
 
@@ -127,14 +127,13 @@ public class HttpConnection implements Runnable {
   @Override
   public void run() {
 
-      HttpResponse response;
+      HttpResponse response = null;
       handler.sendMessage(Message.obtain(handler, DID_START));
       httpClient = new DefaultHttpClient();
       // Both timeouts are 35 000 ms, that is 35 s.
       HttpConnectionParams.setSoTimeout(httpClient.getParams(), 35000);
       HttpConnectionParams.setConnectionTimeout(
               httpClient.getParams(), 35000);
-      response = null;
       try {
 
           switch (method) {
