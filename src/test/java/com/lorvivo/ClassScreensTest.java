@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-13: circulars, timetable and courses, reached from the dashboard's grid. */
+/** Circulars, timetable and courses, reached from the dashboard's grid. */
 public class ClassScreensTest extends AppTestBase {
 
     @Test

@@ -148,7 +148,7 @@ public class InfoScreensTest extends AppTestBase {
             form.findViewById(R.id.txt_submit).performClick();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
-        shadowOf((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         type(form, "Canteen", "Fruit");
         form.findViewById(R.id.txt_submit).performClick();
         assertEquals(context.getString(R.string.network), message(latestDialog()));

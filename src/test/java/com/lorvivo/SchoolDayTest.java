@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-10: attendance, homework, notes and remarks, reached from the dashboard's tiles. */
+/** Attendance, homework, notes and remarks, reached from the dashboard's tiles. */
 public class SchoolDayTest extends AppTestBase {
 
     @Test
@@ -282,7 +282,7 @@ public class SchoolDayTest extends AppTestBase {
     private static List<String> rows(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(texts(list.getAdapter().getView(i, null, (ViewGroup) list)).get(0));
+            out.add(texts(list.getAdapter().getView(i, null, list)).get(0));
         }
         return out;
     }

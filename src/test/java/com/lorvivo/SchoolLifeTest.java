@@ -150,7 +150,7 @@ public class SchoolLifeTest extends AppTestBase {
     static List<String> rows(AdapterView<?> list) {
         Adapter adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) out.add(texts(adapter.getView(i, null, (ViewGroup) list)).get(0));
+        for (int i = 0; i < adapter.getCount(); i++) out.add(texts(adapter.getView(i, null, list)).get(0));
         return out;
     }
 
