@@ -22,17 +22,17 @@ public class CricularAdapter extends BaseAdapter implements Filterable
 {
     Context context;
     ArrayList<CricularData> list=new ArrayList<>();
-    ArrayList<CricularData> listTemp = new ArrayList<>();
+    ArrayList<CricularData> fullList = new ArrayList<>();
     ValueFilter valueFilter = new ValueFilter();
 
     public CricularAdapter(Context context, ArrayList<CricularData> list)
     {
         this.context = context;
         this.list = list;
-        // listTemp holds the full set and list holds the set on screen; both start as the same
+        // fullList holds the full set and list holds the set on screen; both start as the same
         // reference. Filtering only replaces list, so clearing the text restores every item from
-        // listTemp.
-        this.listTemp = list;
+        // fullList.
+        this.fullList = list;
         initialize();
     }
     private void initialize()
@@ -117,29 +117,29 @@ public class CricularAdapter extends BaseAdapter implements Filterable
         @Override
         protected FilterResults performFiltering(CharSequence constraint)
         {
-            // performFiltering runs off the UI thread, so it only reads listTemp. list is swapped
+            // performFiltering runs off the UI thread, so it only reads fullList. list is swapped
             // later in publishResults.
             FilterResults results = new FilterResults();
-            // A null or empty constraint returns the full listTemp.
+            // A null or empty constraint returns the fullList.
             if (constraint != null && constraint.length() > 0)
             {
-                ArrayList<CricularData> tempList = new ArrayList<>();
-                for (int i = 0; i < listTemp.size(); i++)
+                ArrayList<CricularData> filteredList = new ArrayList<>();
+                for (int i = 0; i < fullList.size(); i++)
                 {
                     // Both sides are upper-cased, so "exam" matches a title "Mid Exam". A null
                     // title throws here.
-                    if (listTemp.get(i).getTitle().toUpperCase().contains(constraint.toString().toUpperCase()))
+                    if (fullList.get(i).getTitle().toUpperCase().contains(constraint.toString().toUpperCase()))
                     {
-                        tempList.add(listTemp.get(i));
+                        filteredList.add(fullList.get(i));
                     }
                 }
-                results.count = tempList.size();
-                results.values = tempList;
+                results.count = filteredList.size();
+                results.values = filteredList;
             }
             else
             {
-                results.count = listTemp.size();
-                results.values = listTemp;
+                results.count = fullList.size();
+                results.values = fullList;
             }
             return results;
         }

@@ -21,15 +21,15 @@ public class DailyQuotesAdapter extends BaseAdapter
 {
     Context context;
     ArrayList<CricularData> list = new ArrayList<>();
-    ArrayList<CricularData> listTemp = new ArrayList<>();
+    ArrayList<CricularData> fullList = new ArrayList<>();
     ImageLoader imageLoader;
 
     public DailyQuotesAdapter(Context context, ArrayList<CricularData> list)
     {
         this.context = context;
         this.list = list;
-        // list and listTemp start as the same reference to the caller's list.
-        this.listTemp = list;
+        // list and fullList start as the same reference to the caller's list.
+        this.fullList = list;
         initialize();
     }
 
